@@ -1,0 +1,45 @@
+package net.ixleria.lib.inspect;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+
+public class WCollector extends AbsCollector{
+    /** 用于获取WiFi下的IP及DNS */
+    private WifiManager mWifiManager;
+    private DhcpInfo mDhcpInfo;
+
+    WCollector(Context context){
+        super(context);
+
+        mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        // DhcpInfo is read once here. Network changes after construction do not show up in the
+        // getters.
+        mDhcpInfo = mWifiManager.getDhcpInfo();
+    }
+
+    @Override
+    protected String getLocalIp() {
+        return intToIp(mDhcpInfo.ipAddress);
+    }
+
+    @Override
+    protected String getIp(DOMAIN dns) {
+        /** 取DHCP服务器地址，与域名无关 */
+        return intToIp(mDhcpInfo.serverAddress);
+    }
+
+    @Override
+    protected String getDns() {
+        return intToIp(mDhcpInfo.dns1)+","+intToIp(mDhcpInfo.dns2);
+    }
+
+    @Override
+    protected String myRun() {
+        // onCollect and collectEnd bracket the collection and are called on the pool thread.
+        mViewer.onCollect();
+        String content = comPostContent();
+        mViewer.collectEnd();
+        return content;
+    }
+}

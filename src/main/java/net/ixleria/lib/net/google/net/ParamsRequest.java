@@ -1,0 +1,72 @@
+package net.ixleria.lib.net.google.net;
+
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.ixleria.lib.net.BaseApplication;
+import net.ixleria.lib.net.JSONInterpret;
+import net.ixleria.lib.net.google.volley.AuthFailureError;
+import net.ixleria.lib.net.google.volley.NetworkResponse;
+import net.ixleria.lib.net.google.volley.ParseError;
+import net.ixleria.lib.net.google.volley.Response;
+import net.ixleria.lib.net.google.volley.toolbox.HttpHeaderParser;
+import net.ixleria.lib.net.google.volley.toolbox.JsonRequest;
+
+public class ParamsRequest extends JsonRequest<String> {
+
+	/** Content type for request body. */
+	private static final String PROTOCOL_CONTENT_TYPE = "application/x-www-form-urlencoded";
+
+	private Context context ; 
+	private HashMap<String, String> headMap ;
+	private int width ;
+	private int height;
+	/**
+	 * Only this constructor sets context and headers; the bare one leaves both null.
+	 */
+	public ParamsRequest(String url, final JSONInterpret jsonI, String requestBody,
+			HashMap<String, String> headParamMap, Context context) {
+		this(url, jsonI, requestBody, jsonI);
+		this.context = context ;
+		this.headMap = headParamMap; 
+	}
+
+	public ParamsRequest(String url, Response.Listener<String> listener,
+			String requestBody, Response.ErrorListener errorListener) {
+		super(Method.POST, url, requestBody, listener, errorListener);
+	}
+
+	@Override
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
+		try {
+			// Needs context to be set and its application to be a BaseApplication; otherwise the
+			// exception is caught below and the response turns into a ParseError.
+			BaseApplication b=((BaseApplication)context.getApplicationContext());
+			String date=response.headers.get("Date");
+			long serverTime=HttpHeaderParser.parseDateAsEpoch(date);
+			// The server's Date header is stored before the body is decoded, so it is saved even
+			// if decoding then fails.
+			b.saveServerTime(serverTime);
+			String jsonString = new String(response.data,HttpHeaderParser.parseCharset(response.headers));
+			return Response.success(jsonString,HttpHeaderParser.parseCacheHeaders(response));
+		} catch (UnsupportedEncodingException e) {
+			return Response.error(new ParseError(e));
+		} catch (Exception e) {
+			return Response.error(new ParseError(e));
+		}
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		// Returns the map passed in, or null when the bare constructor was used.
+		return headMap ;
+	}
+
+	@Override
+	public String getBodyContentType() {
+		return PROTOCOL_CONTENT_TYPE;
+	}
+}

@@ -1,0 +1,7 @@
+package net.ixleria.vclass.activity;
+
+/**
+ * 帮助界面
+ * */
+public class HelpActivity extends BaseActivity{
+}
