@@ -1,7 +1,7 @@
 package net.ixleria.lib.net;
 
-import net.ixleria.lib.net.google.volley.Response;
-import net.ixleria.lib.net.google.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package net.ixleria.lib.net;
 
-import net.ixleria.lib.net.google.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 
 /**
  * Status code is -1 unless a constructor taking a code, or setStatusCode(), supplies one.

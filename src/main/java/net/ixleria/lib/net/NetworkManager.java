@@ -16,8 +16,8 @@ import java.util.concurrent.Executors;
 import net.ixleria.lib.net.Utils.CommonUtil;
 import net.ixleria.lib.net.Utils.LogUtil;
 import net.ixleria.lib.net.google.net.ParamsRequest;
-import net.ixleria.lib.net.google.volley.RequestQueue;
-import net.ixleria.lib.net.google.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;

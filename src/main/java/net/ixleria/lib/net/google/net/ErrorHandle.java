@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
-import net.ixleria.lib.net.google.volley.NetworkResponse;
-import net.ixleria.lib.net.google.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 /**
  * Logging helpers for failed requests; both overloads log only, and error must be non-null.

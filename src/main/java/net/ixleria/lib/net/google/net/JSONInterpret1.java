@@ -3,8 +3,8 @@ package net.ixleria.lib.net.google.net;
 import java.net.UnknownHostException;
 
 import net.ixleria.lib.net.NetworkException;
-import net.ixleria.lib.net.google.volley.Response;
-import net.ixleria.lib.net.google.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Adapts a single object to both success and error callbacks, forwarding them to the abstract

@@ -8,12 +8,12 @@ import java.util.Map;
 
 import net.ixleria.lib.net.BaseApplication;
 import net.ixleria.lib.net.JSONInterpret;
-import net.ixleria.lib.net.google.volley.AuthFailureError;
-import net.ixleria.lib.net.google.volley.NetworkResponse;
-import net.ixleria.lib.net.google.volley.ParseError;
-import net.ixleria.lib.net.google.volley.Response;
-import net.ixleria.lib.net.google.volley.toolbox.HttpHeaderParser;
-import net.ixleria.lib.net.google.volley.toolbox.JsonRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 public class ParamsRequest extends JsonRequest<String> {
 
