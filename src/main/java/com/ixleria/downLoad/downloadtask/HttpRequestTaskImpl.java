@@ -335,7 +335,11 @@ public class HttpRequestTaskImpl implements HttpRequestTask{
     public String getUrl(String getUrl, HashMap<String, String> stringHashMap) {
         OkHttpClient okHttpClient = IxleriaHttpClient.getOkHttpClient();
         stringHashMap.put("User-Agent", System.getProperty("http.agent"));
-        Request request = new Request.Builder().url(getUrl).headers(Headers.of(stringHashMap)).build();
+        // Headers.of rejects the non-ASCII app name and unknown (null) values such as the IMEI.
+        Headers.Builder headers = new Headers.Builder();
+        for (String name : stringHashMap.keySet())
+            if (stringHashMap.get(name) != null) headers.addUnsafeNonAscii(name, stringHashMap.get(name));
+        Request request = new Request.Builder().url(getUrl).headers(headers.build()).build();
         try {
             call = okHttpClient.newCall(request);
             response = call.execute();

@@ -32,7 +32,7 @@ public class Course implements Serializable {
      * Starts as an empty list, so a course parsed from JSON without this key still returns a
      * non-null list.
      */
-    private ArrayList<Unit> catalogList=new ArrayList<>();
+    private ArrayList<CourseUnit> catalogList=new ArrayList<>();
 
     public String getLessonAmount() {
         return lessonAmount;
@@ -82,11 +82,11 @@ public class Course implements Serializable {
         isHasCatalog = hasCatalog;
     }
 
-    public ArrayList<Unit> getCatalogList() {
+    public ArrayList<CourseUnit> getCatalogList() {
         return catalogList;
     }
 
-    public void setCatalogList(ArrayList<Unit> catalogList) {
+    public void setCatalogList(ArrayList<CourseUnit> catalogList) {
         this.catalogList = catalogList;
     }
 
@@ -119,7 +119,7 @@ public class Course implements Serializable {
      * 获取单元列表
      * @return
      */
-    public ArrayList<Unit> getUnitList() {
+    public ArrayList<CourseUnit> getUnitList() {
         // Returns the same list as getCatalogList; both accessor pairs share the one field.
         return catalogList;
     }
@@ -128,7 +128,7 @@ public class Course implements Serializable {
      * 设置单元列表
      * @param list
      */
-    public void setKnowledgeList(ArrayList<Unit> list) {
+    public void setKnowledgeList(ArrayList<CourseUnit> list) {
         // Replaces the same field that setCatalogList writes.
         this.catalogList = list;
     }

@@ -12,7 +12,7 @@ import org.greenrobot.greendao.DaoException;
 
 // KEEP INCLUDES - put your custom includes here
 // KEEP INCLUDES END
-public class CourseUnit extends BaseItemData implements Serializable {
+public class CourseUnit extends BaseItemData<CourseUnit> implements Serializable {
 
     /**
      * Kept fixed so serialized instances stay readable as long as the fields remain compatible.

@@ -18,16 +18,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.ixleria.vclass.http.APIProtocol;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class NetworkManagerTest {
     private HttpServer mServer;
     private final List<String> mBodies = new ArrayList<>();
@@ -50,8 +50,8 @@ public class NetworkManagerTest {
         mServer.start();
         mUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/api";
         Context context = RuntimeEnvironment.getApplication();
+        // VClassApp.onCreate has already initialised it with APIProtocol's app id and key.
         mManager = NetworkManager.getInstance(context);
-        mManager.init(new java.util.HashMap<String, String>(), "app01", "secret");
     }
 
     @After
@@ -98,7 +98,7 @@ public class NetworkManagerTest {
         ba.put("a", "2");
         post(ba);
         assertEquals(3, mBodies.size());
-        assertTrue(mBodies.get(0).startsWith("app_id=app01&a=1&b=x/y+=&authenticate="));
+        assertTrue(mBodies.get(0).startsWith("app_id=" + APIProtocol.get().getAppId() + "&a=1&b=x/y+=&authenticate="));
         assertEquals(sign(mBodies.get(0)), sign(mBodies.get(1)));
         assertNotEquals(sign(mBodies.get(0)), sign(mBodies.get(2)));
         assertTrue(mEvents.get(0).startsWith("interpret "));

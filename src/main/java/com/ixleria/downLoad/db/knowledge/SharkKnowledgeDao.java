@@ -654,7 +654,7 @@ public class SharkKnowledgeDao extends KnowledgeDownLoadBaseDao {
 						+ System.currentTimeMillis());
 				file.renameTo(to);
 
-				file.delete();
+				FileUtil.recursionDeleteFile(to);
 			}
 			FileUtil.recursionDeleteFile(new File(filePath));
 
@@ -693,7 +693,7 @@ public class SharkKnowledgeDao extends KnowledgeDownLoadBaseDao {
 						+ System.currentTimeMillis());
 				file.renameTo(to);
 
-				file.delete();
+				FileUtil.recursionDeleteFile(to);
 			}
 			FileUtil.recursionDeleteFile(new File(filePath));
 		}

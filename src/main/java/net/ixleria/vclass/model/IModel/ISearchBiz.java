@@ -15,7 +15,7 @@ public interface ISearchBiz {
 	 * Same paging parameters as IHomePageBiz.getProductList, but it filters by name instead of
 	 * productIds.
 	 */
-	public void getProductList(String sessionId,String name,int categoryId, int subCategoryId,int page,int size,Listener l);
+	public void getProductList(String sessionId,int categoryId, int subCategoryId,String name,int page,int size,Listener l);
 	
 	public interface Listener extends BaseListener{
 		

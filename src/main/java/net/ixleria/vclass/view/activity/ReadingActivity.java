@@ -19,7 +19,6 @@ import java.util.List;
 import net.ixleria.vclass.R;
 import net.ixleria.vclass.activity.BaseFragmentActivity;
 import net.ixleria.vclass.adapter.ReadingGridViewAdapter;
-import net.ixleria.vclass.bean.ReadingEntity;
 import net.ixleria.vclass.bean.v2.Course;
 import net.ixleria.vclass.db.Preferences;
 import net.ixleria.vclass.model.entity.main.SearchCategoryDto;
@@ -30,7 +29,7 @@ import net.ixleria.vclass.view.IStatisticMsgView;
 import net.ixleria.vclass.view.IView.IHomePageView;
 
 /**
- * Pull-to-refresh grid of ReadingEntity items; the other IHomePageView callbacks are intentionally
+ * Pull-to-refresh grid of Course items; the other IHomePageView callbacks are intentionally
  * empty here.
  */
 public class ReadingActivity extends BaseFragmentActivity implements View.OnClickListener,IHomePageView,IStatisticMsgView {
@@ -41,7 +40,7 @@ public class ReadingActivity extends BaseFragmentActivity implements View.OnClic
     private LinearLayout mEmptyLayout;//数据为空
     private LinearLayout mLoadingLayout;//加载中
     private LinearLayout mErrorLayout;//加载失败
-    private List<ReadingEntity> mReadingEntities = new ArrayList<>();
+    private List<Course> mReadingEntities = new ArrayList<>();
     private TextView mTotalCountTv;
     private PullToRefreshGridView mGridView;
     private ReadingGridViewAdapter mReadingAdapter;
@@ -137,7 +136,7 @@ public class ReadingActivity extends BaseFragmentActivity implements View.OnClic
     private void initData() {
         // Pull-down, pull-up, the error-layout retry and onCreate all go through here with the
         // same arguments.
-        mHomePagePresenter.getYueDuHuiList(0, 30);
+        mHomePagePresenter.getYueDuHuiList(0, 30, Preferences.getInstance(this).getLibraryId());
     }
 
     @Override
@@ -151,7 +150,7 @@ public class ReadingActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void getYueDuHuiListSuccess(List<ReadingEntity> list) {
+    public void getYueDuHuiListSuccess(List<Course> list) {
         mGridView.setVisibility(View.VISIBLE);
         mEmptyLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.GONE);

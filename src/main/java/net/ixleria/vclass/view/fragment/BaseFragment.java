@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment implements IBaseView {
     /**
      * Returns the hosting activity, which is null once the fragment is detached.
      */
-    protected Context getContext(){
+    public Context getContext(){
         return getActivity();
     }
 

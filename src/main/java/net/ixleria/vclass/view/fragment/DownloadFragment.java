@@ -279,7 +279,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
      * 获取下载过的课程
      */
     private void getDownloadCourseList() {
-        int userId = Preferences.getInstance(getContext()).getUserId();
+        long userId = Preferences.getInstance(getContext()).getUserId();
         presenter.getDownloadCourseList(userId);
     }
 
@@ -290,7 +290,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
      * @param groupIndex 索引
      */
     private void getDownloadCourseUnitList(long courseId, int groupIndex) {
-        int userId = Preferences.getInstance(getContext()).getUserId();
+        long userId = Preferences.getInstance(getContext()).getUserId();
         presenter.getDownloadCourseUnitList(userId, courseId, groupIndex);
     }
 

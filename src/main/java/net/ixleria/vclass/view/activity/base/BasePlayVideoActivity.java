@@ -97,6 +97,8 @@ public abstract class BasePlayVideoActivity<T> extends FragmentActivity implemen
                     .setMediaPlayListener(this)
                     .setActivity(this)
                     .setUserEventListener(this)
+                    .setSiteListener(this)
+                    .setPlayListListener(this)
                     .setEnablePortraitScreen(true)
                     .build();
         } else {
@@ -104,6 +106,7 @@ public abstract class BasePlayVideoActivity<T> extends FragmentActivity implemen
                     .setMediaPlayListener(this)
                     .setActivity(this)
                     .setUserEventListener(this)
+                    .setPlayListListener(this)
                     .setEnablePortraitScreen(true)
                     .build();
         }

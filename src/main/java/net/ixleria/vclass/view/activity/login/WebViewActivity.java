@@ -226,12 +226,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				getWindow().addFlags(
-						WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+						0x00000800); // FLAG_NOT_FULLSCREEN, no longer in the SDK
 				getWindow().getDecorView().setSystemUiVisibility(16);
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE :
 				getWindow().clearFlags(
-						WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+						0x00000800); // FLAG_NOT_FULLSCREEN, no longer in the SDK
 				getWindow().addFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
