@@ -673,6 +673,15 @@ public class ApiServer {
     }
     private void page(HttpExchange ex, String name) throws Exception {
         String body = mData.pages.get(name);
+        if (name.equals("download")) { // the update's downloadPath: a stand-in APK (a zip holding the page text)
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("assets/update.html"));
+                zip.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
+            return;
+        }
         send(ex, body == null ? 404 : 200, "text/html; charset=utf-8", html(body == null ? "页面不存在" : name, body == null ? "<p>页面不存在</p>" : body)
                 .getBytes(StandardCharsets.UTF_8));
     }

@@ -43,7 +43,7 @@ public abstract class JSONInterpret implements Response.Listener<String>, Respon
     }
 
     /**
-     * Called by HttpRequest.run() before and after execute().
+     * Called before and after the request: by HttpRequest.run() and by ParamsRequest (Volley).
      */
     public void launch() {
         launchProgress();

@@ -595,7 +595,7 @@ public class Preferences {
     }
 
     public boolean isOnlyByWiFi() {
-        return false;
+        return mPrefs.getBoolean(DOWNLOAD_ONLY_WIFI, false);
     }
 
     public boolean canDownload() {

@@ -3,9 +3,14 @@ package net.ixleria.vclass.model.main;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.ixleria.lib.net.JSONInterpret;
+import net.ixleria.lib.net.NetworkException;
+import net.ixleria.vclass.R;
+import net.ixleria.vclass.bean.v2.ProductWraper;
 import net.ixleria.vclass.http.APIProtocol;
 import net.ixleria.vclass.model.IModel.BaseBiz;
 import net.ixleria.vclass.model.IModel.IProductsBiz;
+import net.ixleria.vclass.utils.JsonUtil;
 import net.ixleria.vclass.utils.StringUtils;
 
 /**
@@ -37,8 +42,45 @@ public class ProductsBiz extends BaseBiz implements IProductsBiz {
             params.put("sid", sid);
             url = APIProtocol.URL_PRODUCTS_LISTS;
         }
+        // Sent and read as LearnCenterBiz does: obj holds the ProductWraper.
+        mNetworkManager.asyncPostRequest(url, params, null, new JSONInterpret() {
+            @Override
+            public void interpret(String s) {
+                int code = JsonUtil.getResponseBean(s).getCode();
+                if (code == 0) {
+                    listener.getSuccess(ProductWraper.fromJsonByObj(s, ProductWraper.class));
+                } else if (code == 9708) {
+                    listener.sidInvalid();
+                } else {
+                    listener.getDataFailure();
+                }
+            }
 
+            @Override
+            public void launchProgress() {
+                listener.showLoading();
+            }
 
+            @Override
+            public void sidInvalid() {
+                listener.sidInvalid();
+            }
+
+            @Override
+            public void cancelProgress() {
+                listener.cancelProgress();
+            }
+
+            @Override
+            public void networkException(NetworkException e) {
+                listener.getDataFailure(R.string.network_error);
+            }
+
+            @Override
+            public void noNetwork() {
+                listener.getDataFailure(R.string.network_disable);
+            }
+        });
     }
 
 

@@ -70,10 +70,9 @@ public class CoursePlayActivity extends BaseCoursePlayActivity implements ViewPa
 			// Both fragments get the same bundle, holding the course and the first VideoBean.
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("course", mCourse);
-			// beans must hold at least one element here, or get(0) throws.
+			// The first VideoBean, when beans holds one (nothing fills beans before onCreate).
 			bundle.putSerializable("refresh_play_state",
-					currentPlayPosition == -1 ? (VideoBean) beans
-							.get(0) : (VideoBean) beans.get(0));
+					beans.isEmpty() ? null : (VideoBean) beans.get(0));
 			courseTimeTablesFragment.setArguments(bundle);
 			courseNoteFragment.setArguments(bundle);
 

@@ -25,7 +25,8 @@ public class VisitorCourseActivity extends BaseCoursePlayActivity implements Vie
         ViewPager.OnPageChangeListener {
 
     /**
-     * The course is passed to all three tabs under this key.
+     * The Intent extra that holds the course (read in BaseCoursePlayActivity); the tabs read it
+     * as "course".
      */
     public static final String PRODUCT_KEY = "mCourse";
 
@@ -64,7 +65,7 @@ public class VisitorCourseActivity extends BaseCoursePlayActivity implements Vie
         // One Bundle instance is shared by all three fragments, so each one reads the same
         // mCourse, which may be null.
         Bundle bundle = new Bundle();
-        bundle.putSerializable(PRODUCT_KEY, mCourse);
+        bundle.putSerializable("course", mCourse);
         courseTimeTablesFragment.setArguments(bundle);
         courseTeachersFragment.setArguments(bundle);
         courseDetailFragment.setArguments(bundle);

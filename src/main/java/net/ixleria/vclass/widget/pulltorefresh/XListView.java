@@ -155,7 +155,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+        // Kept params keep the header's list view type; fresh ones would let the list recycle the
+        // header as an adapter row.
+        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        if (lp == null) lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+        lp.height = Math.max(height, 0);
+        mHeaderView.setLayoutParams(lp);
     }
 
     private int getHeaderHeight() {

@@ -32,6 +32,24 @@ public class ParamsRequest extends JsonRequest<String> {
 		this(url, jsonI, requestBody, jsonI);
 		this.context = context ;
 		this.headMap = headParamMap; 
+		// Volley runs the request, so the progress hooks HttpRequest.run() gives are called here:
+		// launch on queueing, cancel after the answer is delivered.
+		mJSONInterpret = jsonI;
+		if (jsonI != null) jsonI.launch();
+	}
+
+	private JSONInterpret mJSONInterpret;
+
+	@Override
+	protected void deliverResponse(String response) {
+		super.deliverResponse(response);
+		if (mJSONInterpret != null) mJSONInterpret.cancel();
+	}
+
+	@Override
+	public void deliverError(com.android.volley.VolleyError error) {
+		super.deliverError(error);
+		if (mJSONInterpret != null) mJSONInterpret.cancel();
 	}
 
 	public ParamsRequest(String url, Response.Listener<String> listener,

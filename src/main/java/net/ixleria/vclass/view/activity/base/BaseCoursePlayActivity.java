@@ -21,6 +21,7 @@ import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.IxleriaDownLoadProductType;
 import com.ixleria.downLoad.IxleriaDownLoaderDBManager;
 import com.ixleria.downLoad.db.factory.simplefactory.IxleriaKnowledgeDaoFactory;
+import com.google.gson.Gson;
 import com.ixleria.media.ui.menu.popup.ItemWraper;
 import com.ixleria.videoplayer.IMediaPlayer;
 
@@ -31,6 +32,7 @@ import java.util.List;
 import net.ixleria.vclass.R;
 import net.ixleria.vclass.bean.CourseUnit;
 import net.ixleria.vclass.bean.v2.Course;
+import net.ixleria.vclass.bean.v2.Product;
 import net.ixleria.vclass.bean.v2.VideoBean;
 import net.ixleria.vclass.db.Preferences;
 import net.ixleria.vclass.http.APIProtocol;
@@ -70,6 +72,10 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
         LayoutInflater inflater = LayoutInflater.from(this);
 
         VideoBean mVideoBean = null;
+        // Callers put the course under "mCourse": a Course (LearnCenterCourseListFragment) or the
+        // tapped Product (BaseProductListFragment), whose same-named fields make the Course.
+        java.io.Serializable extra = getIntent().getSerializableExtra("mCourse");
+        mCourse = extra instanceof Product ? new Gson().fromJson(new Gson().toJson(extra), Course.class) : (Course) extra;
         headLayout = (RelativeLayout) inflater.inflate(R.layout.include_head_layout, null);
         // Subclasses fill childLayout and may assign mProductImg here; both are read only after
         // this call.
@@ -315,8 +321,9 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
             if (ixleriaDownLoadInfoList != null && !ixleriaDownLoadInfoList.isEmpty()) {
                 for (IxleriaDownLoadInfo ixleriaDownLoadInfo : ixleriaDownLoadInfoList) {
                     // An already added unit ends the whole method with a notice; nothing is saved
-                    // or refreshed.
-                    if (IxleriaDownLoaderDBManager.getInstance().isKnowledgeExist(unit.getUserId(), unit.getProductId(),
+                    // or refreshed. Rows are stored under the logged-in user (units from the
+                    // server carry no user id).
+                    if (IxleriaDownLoaderDBManager.getInstance().isKnowledgeExist(userId, unit.getProductId(),
                             unit.getCourseId(), unit.getId(), IxleriaDownLoadProductType.SHARK, this)) {
                         ToastFactory.showToast(this, "该视频已添加");
                         return;

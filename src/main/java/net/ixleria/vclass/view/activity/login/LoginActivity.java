@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.ixleria.lib.net.Utils.TextUtil;
+import net.ixleria.vclass.Constants;
 import net.ixleria.vclass.R;
 import net.ixleria.vclass.activity.BaseActivity;
 import net.ixleria.vclass.bean.User;
@@ -239,6 +240,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
                     mPreferencesCommons.saveSid(user.getSid());
                     mPreferencesCommons.saveUserId(user.getUserId());
                     mPreferencesCommons.saveLibraryInfo(library);
+                    sendBroadcast(new Intent(Constants.LOGIN_SUCCESS_ACTION));
                     startActivity(new Intent(mContext, MainActivity.class));
                     Util.runIn((Activity) mContext);
                     finish();
@@ -333,6 +335,7 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
         if (user != null) {
             mPreferencesCommons.saveUserType(user.getUserType());
         }
+        sendBroadcast(new Intent(Constants.LOGIN_SUCCESS_ACTION));
         startActivity(new Intent(mContext, MainActivity.class));
         Util.runIn((Activity) mContext);
         finish();

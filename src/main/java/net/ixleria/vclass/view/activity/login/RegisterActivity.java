@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import net.ixleria.vclass.Constants;
 import net.ixleria.vclass.R;
 import net.ixleria.vclass.activity.BaseActivity;
 import net.ixleria.vclass.activity.RegistrationTermsActivity;
@@ -324,6 +325,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView, Vie
         libraryInfo.setName(verifyLibraryResult.getName());
         libraryInfo.setShowName(verifyLibraryResult.getShowName());
         preferences.saveLibraryInfo(libraryInfo);
+        sendBroadcast(new Intent(Constants.LOGIN_SUCCESS_ACTION));
         Intent i = new Intent(mContext, MainActivity.class);
         // CLEAR_TOP removes activities above an existing MainActivity in the task, so the login
         // screens are not left behind it.

@@ -160,8 +160,8 @@ public class CourseDetailFragment extends BaseFragment implements ICourseDetailV
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
-    // This requires the host to be a CourseDetailActivity.
-    if (isVisibleToUser) {
+    // Only a CourseDetailActivity host tracks the keyboard (CoursePlay/VisitorCourse host this too).
+    if (isVisibleToUser && getActivity() instanceof CourseDetailActivity) {
       // 关闭软键盘
       ( (CourseDetailActivity) getActivity() ).closeInputMethod();
     }

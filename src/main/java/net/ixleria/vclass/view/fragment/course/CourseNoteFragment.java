@@ -235,7 +235,7 @@ public class CourseNoteFragment extends BaseFragment implements ICourseNoteView,
                 if (canVerticalScroll(mNoteInputEdit)) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
 
-                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN && getActivity() instanceof CourseDetailActivity) {
                         ((CourseDetailActivity) getActivity()).closeInputMethod();
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);

@@ -54,6 +54,7 @@ import net.ixleria.vclass.utils.NetworkUtils;
 import net.ixleria.vclass.utils.SharkJoinPlayUrl;
 import net.ixleria.vclass.utils.StringUtils;
 import net.ixleria.vclass.view.IView.course.ICourseTimeTableView;
+import net.ixleria.vclass.view.activity.CourseDownloadActivity;
 import net.ixleria.vclass.view.fragment.BaseFragment;
 import net.ixleria.vclass.view.fragment.adapter.CourseDownloadTimeTableAdapter;
 import net.ixleria.vclass.widget.ScrollableHelper;
@@ -94,9 +95,9 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
         super.onCreate(savedInstanceState);
         presenter = new CourseTimeTablePresenter();
         presenter.attachView(this, this);
-        // The "course" argument holds a Product, not a Course. getArguments() must be non-null
-        // here.
-        Serializable data = getArguments().getSerializable("course");
+        // The CourseDownloadActivity.PRODUCT_KEY argument holds a Product, not a Course.
+        // getArguments() must be non-null here.
+        Serializable data = getArguments().getSerializable(CourseDownloadActivity.PRODUCT_KEY);
         if (data != null) {
             product = (Product) data;
             // The cache key is the user id and product id joined as strings, with no separator.
@@ -105,10 +106,8 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
             if (object != null && object instanceof ArrayList) {
                 courses = (java.util.ArrayList<Course>) object;
             } else {
-                // When the cached course list is missing or not an ArrayList, the host activity is
-                // closed. In that case courses stays null, and onActivityCreated shows an error
-                // toast instead of loading records.
-                getActivity().finish();
+                // When the cached course list is missing, onActivityCreated fetches the product's
+                // units and getCourseUnitListSuccess writes this cache.
             }
         }
         // This registers the fragment as a download callback. onDestroy removes the registration,
@@ -154,6 +153,10 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
             // The mirror is filled only with SHARK records for this user and product. It is
             // cleared first so repeated activity creation does not duplicate entries.
             ixleriaDownLoadInfoList.addAll(IxleriaDownLoaderDBManager.getInstance().getAllDownLoadList(local_user_id, product.getId(), IxleriaDownLoadProductType.SHARK, getContext()));
+            courseDownloadTimeTableAdapter = new CourseDownloadTimeTableAdapter(getContext(), courses, ixleriaDownLoadInfoList, this, this);
+            mListView.setAdapter(courseDownloadTimeTableAdapter);
+        } else if (product != null) {
+            presenter.getCourseUnitList(Preferences.getInstance(getContext()).getLibraryId(), "" + local_user_id, "" + product.getId());
         } else {
             ToastFactory.showToast(getContext(), "数据有误");
         }
@@ -792,7 +795,29 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
 
     @Override
     public void getCourseUnitListSuccess(List<CourseUnit> units) {
+        // The product's unit tree becomes the flat course list this screen caches: a unit's
+        // tree parent (pid to _id) is its chapter; its course id is the one the player looks up.
+        courses = new ArrayList<>();
+        addCourses(units, 0);
+        VClassApp.getInstance().saveObject(courses, product.getUserId() + "" + product.getId());
+        onActivityCreated(null);
+    }
 
+    private void addCourses(List<CourseUnit> units, long chapterId) {
+        for (CourseUnit unit : units) {
+            Course course = new Course();
+            course.set_id(unit.getId());
+            course.setPid(chapterId);
+            course.setId(unit.getId());
+            course.setCourseId(unit.getCourseId());
+            course.setProductId(product.getId());
+            course.setName(unit.getName());
+            course.setKnowledgeItemId(unit.getType() == 2 ? unit.getId() : 0);
+            courses.add(course);
+            if (unit.getSubList() != null) {
+                addCourses(unit.getSubList(), unit.getId());
+            }
+        }
     }
 
 }

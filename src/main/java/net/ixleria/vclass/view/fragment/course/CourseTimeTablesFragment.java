@@ -224,9 +224,9 @@ public class CourseTimeTablesFragment extends BaseFragment implements ICourseTim
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The cast requires the host to be CourseDetailActivity. The keyboard closes whenever this
-        // page becomes visible.
-        if (isVisibleToUser) {
+        // Only a CourseDetailActivity host tracks the keyboard; it closes whenever this page
+        // becomes visible.
+        if (isVisibleToUser && getActivity() instanceof CourseDetailActivity) {
             ((CourseDetailActivity) getActivity()).closeInputMethod();
         }
     }
