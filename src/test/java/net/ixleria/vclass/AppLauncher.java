@@ -7,12 +7,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -45,7 +47,8 @@ import stub.ApiServer;
  * It launches the manifest's launcher Activity, follows the Activities it starts, prints each
  * screen's visible text, saves a PNG of the window under target/screens/ and reads commands from
  * standard input: click ID, type ID TEXT, swipe ID (next page), back, shot, wait, quit. The app's data (preferences,
- * files, database) is kept in target/device/ so that a second run finds it as a device would.
+ * files, database) is kept in target/device/ (the stand-in server's sessions beside it) so that a
+ * second run finds it as a device would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppLauncher.DeviceApp.class)
@@ -85,6 +88,7 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        System.setProperty("stub.sessions", "target/device-server-sessions.txt");
         ApiServer server = ApiServer.start(apiPort());
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -112,6 +116,20 @@ public class AppLauncher {
 
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int k = mStack.size() - 1; clearTop && k >= 0; k--) {
+            if (mStack.get(k).get().getClass() == cls) {
+                // As Android does for singleTask or CLEAR_TOP: the Activities above it finish and
+                // it gets the intent.
+                boolean above = mStack.size() > k + 1;
+                while (mStack.size() > k + 1) mStack.remove(mStack.size() - 1).pause().stop().destroy();
+                if (above) mStack.get(k).newIntent(intent).restart().resume();
+                else mStack.get(k).pause().newIntent(intent).resume();
+                return;
+            }
+        }
         if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).pause().stop();
         mStack.add(Robolectric.buildActivity(cls, intent).setup());
     }
@@ -166,6 +184,8 @@ public class AppLauncher {
         if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
             System.out.println("  [" + idName(v) + "] page " + (((ViewPager) v).getCurrentItem() + 1)
                     + "/" + ((ViewPager) v).getAdapter().getCount() + " (swipe)");
+        } else if (v instanceof EditText) {
+            System.out.println("  [" + idName(v) + "] (field) " + ((EditText) v).getText() + " / " + ((EditText) v).getHint());
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println("  [" + idName(v) + "] " + ((TextView) v).getText());
         } else if (v.hasOnClickListeners() && v.getId() != View.NO_ID) {

@@ -83,12 +83,39 @@ public class ApiServer {
         int real = s.mServer.getAddress().getPort();
         s.mBase = "http://localhost:" + real;
         s.load(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json"))), StandardCharsets.UTF_8), "localhost:" + real);
+        s.loadSessions();
         s.mServer.createContext("/", s::handle);
         s.mServer.start();
         return s;
     }
 
     public void stop() { mServer.stop(0); }
+
+    /**
+     * With the system property stub.sessions (a file), the sessions outlive a restart, as a real
+     * server's do; the app start keeps them beside the device's saved data.
+     */
+    private void loadSessions() throws Exception {
+        String file = System.getProperty("stub.sessions");
+        if (file == null || !Files.exists(Paths.get(file))) return;
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            String[] w = line.split(" ");
+            User u = mData.users.stream().filter(x -> x.userId.equals(w[1])).findFirst().orElse(null);
+            if (u == null) {
+                u = newUser("", null, null, "游客", 0);
+                u.userId = w[1];
+            }
+            mSessions.put(w[0], u);
+        }
+    }
+
+    private void saveSessions() throws Exception {
+        String file = System.getProperty("stub.sessions");
+        if (file == null) return;
+        StringBuilder sb = new StringBuilder();
+        mSessions.forEach((sid, u) -> sb.append(sid).append(' ').append(u.userId).append('\n'));
+        Files.write(Paths.get(file), sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
 
     public int getPort() { return mServer.getAddress().getPort(); }
 
@@ -131,7 +158,10 @@ public class ApiServer {
                 else if (path.equals("/h5/course")) send(ex, 200, "text/html; charset=utf-8", coursePage(p).getBytes(StandardCharsets.UTF_8));
                 else if (path.equals("/class/video/get/m3u8/v2")) playlist(ex, p);
                 else if (path.startsWith("/hls/")) hlsFile(ex, path.split("/"));
-                else if (mApis.containsKey(path)) json(ex, 200, call(path, p));
+                else if (mApis.containsKey(path)) {
+                    json(ex, 200, call(path, p));
+                    saveSessions();
+                }
                 else json(ex, 404, reply(9802, "接口不存在"));
             }
         } catch (Exception e) {
