@@ -127,6 +127,7 @@ public class PlayerTest extends AppTestBase {
         fs(root, com.ixleria.media.ui.R.id.vp_fs_speed).performClick();
         pick(popupList(), "1.5X");
         assertEquals("1.5X", KooMediaUIPreferences.getInstance(a).getCurrentSpeed());
+        assertEquals("1.5X", ((android.widget.TextView) fs(root, com.ixleria.media.ui.R.id.vp_fs_speed)).getText().toString());
 
         // The line menu lists the main line and the cached site; the site takes over the URL.
         fs(root, com.ixleria.media.ui.R.id.vp_fs_site).performClick();
