@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ import stub.ApiServer;
  * The start: runs the app as Android would, under Robolectric, against the stand-in API server.
  * It launches the manifest's launcher Activity, follows the Activities it starts, prints each
  * screen's visible text, saves a PNG of the window under target/screens/ and reads commands from
- * standard input: click ID, type ID TEXT, swipe ID (next page), back, shot, wait, quit. The app's data (preferences,
+ * standard input: click ID, type ID TEXT, enter ID (the keyboard's action key), swipe ID (next page), back, shot, wait, quit. The app's data (preferences,
  * files, database) is kept in target/device/ (the stand-in server's sessions beside it) so that a
  * second run finds it as a device would.
  */
@@ -232,6 +233,12 @@ public class AppLauncher {
         } else if (w[0].equals("type") && w.length > 2) {
             View v = find(w[1]);
             if (v instanceof TextView) ((TextView) v).setText(w[2]);
+        } else if (w[0].equals("enter") && w.length > 1) {
+            View v = find(w[1]);
+            if (v instanceof TextView) {
+                int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                ((TextView) v).onEditorAction(action == 0 ? EditorInfo.IME_ACTION_DONE : action);
+            }
         } else if (w[0].equals("swipe") && w.length > 1) {
             View v = find(w[1]);
             if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
@@ -240,7 +247,7 @@ public class AppLauncher {
             if (dialog != null) dialog.onBackPressed();
             else top().onBackPressed();
         } else if (!w[0].equals("shot") && !w[0].equals("wait")) {
-            System.out.println("commands: click ID | type ID TEXT | swipe ID | back | shot | wait | quit");
+            System.out.println("commands: click ID | type ID TEXT | enter ID | swipe ID | back | shot | wait | quit");
         }
         saveDevice();
     }
