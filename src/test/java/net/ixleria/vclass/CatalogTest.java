@@ -175,7 +175,8 @@ public class CatalogTest extends AppTestBase {
         assertEquals(str(R.string.xlistview_header_hint_loading), text(list, R.id.xlistview_header_hint_textview));
         waitFor(() -> "共10个视频".equals(text(a, R.id.tv_total_count)));
         assertEquals(str(R.string.xlistview_header_hint_normal), text(list, R.id.xlistview_header_hint_textview));
-        assertEquals(0, ((View) list.findViewById(R.id.xlistview_header_content).getParent()).getLayoutParams().height);
+        idle();
+        assertEquals(0, ((View) list.findViewById(R.id.xlistview_header_content).getParent()).getHeight());
 
         // The child tab's popup lists "all" and the parent's sub-categories; 办公软件 narrows the list.
         a.findViewById(R.id.layout_category_child).performClick();

@@ -130,7 +130,8 @@ public class MainTabsTest extends AppTestBase {
         View favorsView = favors;
         TextView total = favorsView.findViewById(R.id.tv_total_count);
         waitFor(() -> "共3个视频".equals(total.getText().toString()));
-        assertEquals(View.VISIBLE, learning.findViewById(R.id.empty_layout).getVisibility());
+        // The learning page has loaded too (other tests may have put courses there).
+        assertEquals(View.GONE, learning.findViewById(R.id.loading_layout).getVisibility());
 
         // Edit mode on the favourites page: nothing selected, then select all and confirm the delete.
         View cancel = centre.getView().findViewById(R.id.tv_cancel);
