@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import net.ixleria.vclass.bean.RegisterSendVCodeRespose;
 import net.ixleria.vclass.bean.User;
@@ -86,6 +87,7 @@ public class AccountBizTest extends AccountTestBase {
         Calls again = new Calls();    // 9708: the session is gone on the server
         new UserBiz().logout(sid, again.of(IUserBiz.OnLogoutListener.class));
         again.await("logoutSuccess");
+        assertEquals(1, Collections.frequency(first.list, "logoutSuccess"));    // not again on cancelProgress
     }
 
     @Test

@@ -158,6 +158,7 @@ public class AccountTest extends AccountTestBase {
         Intent call = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:010-00000000", call.getDataString());
+        assertTrue(((TextView) about.findViewById(R.id.phone_call)).getText().toString().contains("010-00000000"));
     }
 
     private static boolean onWifi() {

@@ -160,7 +160,7 @@ public class CatalogTest extends AppTestBase {
         CategoryActivity a = category("编程", 21, 2);
         XListView list = list(a);
         waitFor(() -> "共10个视频".equals(text(a, R.id.tv_total_count)));
-        assertEquals("编程", text(a, R.id.tv_child_menu_title));
+        waitFor(() -> "编程".equals(text(a, R.id.tv_child_menu_title)));
         assertEquals("职业技能", text(a, R.id.tv_parent_menu_title));
 
         // Tapping the footer loads page 1 (one more), then stops loading with "no more".

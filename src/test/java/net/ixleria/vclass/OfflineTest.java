@@ -90,13 +90,13 @@ public class OfflineTest extends AppTestBase {
         return list.getChildAt(flatPos);
     }
 
-    /** J19: the player queues its course and a unit of it; nothing is downloaded yet. */
+    /** J19: the player's add button queues its course, then a unit of it; nothing is downloaded yet. */
     @Test
     public void playerQueuesCourseAndUnit() {
         DownloadTest.login();
         ActivityController<CoursePlayActivity> c = openPlayer();
         CoursePlayActivity a = c.get();
-        a.addCourseToDownloadList(CourseScreensTest.course(PRODUCT, "英语口语入门"));
+        a.getWindow().getDecorView().findViewById(R.id.add_download_btn).performClick();
         assertEquals(1, courseRows().size());
         assertEquals("英语口语入门", courseRows().get(0).getKnowledge_name());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -123,7 +123,7 @@ public class OfflineTest extends AppTestBase {
     /** Queues product 101 and unit 10111 from the player (J19), then hosts the download list. */
     static ActivityController<FragmentActivity> downloadList() {
         ActivityController<CoursePlayActivity> c = openPlayer();
-        c.get().addCourseToDownloadList(CourseScreensTest.course(PRODUCT, "英语口语入门"));
+        c.get().getWindow().getDecorView().findViewById(R.id.add_download_btn).performClick();
         c.get().addToDownloadList(unit(c, 1), null, 1);
         c.pause().stop().destroy();
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();

@@ -106,6 +106,10 @@ public class PlayerTest extends AppTestBase {
         // The timetable lists chapters with their units; the default unit plays on the main line.
         RecyclerView units = (RecyclerView) root.findViewById(R.id.time_table_list);
         waitFor(() -> units.getAdapter() != null && units.getAdapter().getItemCount() == 5);
+        // The tab labels are readable on the white bar: the selected one green, the other dark.
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) root.findViewById(R.id.indicator)).getChildAt(0);
+        assertEquals(0xFF2BAF6E, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        assertEquals(0xFF333333, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         waitFor(() -> !mPlayers.isEmpty() && source().contains("unitId=10111"));
         assertTrue(source().startsWith(APIProtocol.URL_API_GET_SHARK_GAOKAO_VIDEO_FILES + "?"));
         waitFor(() -> mPlayers.get(mPlayers.size() - 1).isPlaying());

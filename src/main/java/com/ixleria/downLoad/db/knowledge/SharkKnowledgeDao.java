@@ -296,7 +296,7 @@ public class SharkKnowledgeDao extends KnowledgeDownLoadBaseDao {
 	}
 	
 	/**
-	 * 只保存列表中第一条尚未存在的记录
+	 * 保存列表中所有尚未存在的记录
 	 */
 	@Override
 	public boolean saveKnowledgeList(List<IxleriaDownLoadInfo> downloadInfos) {
@@ -324,9 +324,6 @@ public class SharkKnowledgeDao extends KnowledgeDownLoadBaseDao {
 					VClassApp.getDaoSession().getCourseUnitDao()
 							.insert(courseUnit);
 					tag = true;
-					// Returning here leaves the rest of the list unchecked. A list whose entries
-					// all exist returns false.
-					break;
 				}
 			}
 

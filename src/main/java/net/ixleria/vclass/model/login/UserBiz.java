@@ -102,7 +102,7 @@ public class UserBiz extends BaseBiz implements IUserBiz {
             public void cancelProgress() {
                 LogUtil.i(TAG, "cancelProgress");
 
-                onLogoutListener.logoutSuccess();
+                onLogoutListener.cancelProgress();
             }
 
             @Override

@@ -385,10 +385,13 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
 
     @Override
     public void onClick(View v) {
-        // Only the back button is handled; it closes the activity.
+        // The back button closes the activity; the add button adds this course to the download list.
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
+                break;
+            case R.id.add_download_btn:
+                addCourseToDownloadList(mCourse);
                 break;
         }
     }
