@@ -139,6 +139,9 @@ public class CourseScreensTest extends AppTestBase {
         VisitorProductActivity a = Robolectric.buildActivity(VisitorProductActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.pull_refresh_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        idle();
+        // The visitors' list comes whole: the four products marked for visitors, once each.
+        assertEquals("[英语口语入门, 日语五十音, Java 编程基础, 表格软件实用技巧]", LegacyScreensTest.names(a.getSupportFragmentManager().getFragments().get(0)).toString());
         list.performItemClick(null, 1, 0);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(VisitorCourseActivity.class.getName(), i.getComponent().getClassName());

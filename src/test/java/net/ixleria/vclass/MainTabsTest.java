@@ -15,10 +15,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import net.ixleria.vclass.bean.v2.Course;
 import net.ixleria.vclass.view.activity.MainActivity;
 import net.ixleria.vclass.view.activity.login.LoginActivity;
 import net.ixleria.vclass.view.fragment.LearnCenterCourseFragment;
@@ -121,17 +124,20 @@ public class MainTabsTest extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof LearnCenterCourseFragment) centre = (LearnCenterCourseFragment) f;
         }
-        View favors = null, learning = null;
+        View favors = null;
+        Fragment learning = null, learned = null;
         for (Fragment f : centre.getChildFragmentManager().getFragments()) {
             int status = f.getArguments().getInt("studyStatus");
             if (status == 3) favors = f.getView();
-            if (status == 1) learning = f.getView();
+            if (status == 1) learning = f;
+            if (status == 2) learned = f;
         }
         View favorsView = favors;
         TextView total = favorsView.findViewById(R.id.tv_total_count);
-        waitFor(() -> "共3个视频".equals(total.getText().toString()));
-        // The learning page has loaded too (other tests may have put courses there).
-        assertEquals(View.GONE, learning.findViewById(R.id.loading_layout).getVisibility());
+        waitFor(() -> "共5个视频".equals(total.getText().toString()));    // seeded 104 and 108, and the three added
+        // The learning and learned pages list test01's seeded courses.
+        Fragment learningPage = learning, learnedPage = learned;
+        waitFor(() -> courses(learningPage).contains("编程进阶：Python 入门") && courses(learnedPage).contains("编程进阶：数据结构"));
 
         // Edit mode on the favourites page: nothing selected, then select all and confirm the delete.
         View cancel = centre.getView().findViewById(R.id.tv_cancel);
@@ -140,13 +146,22 @@ public class MainTabsTest extends AppTestBase {
         favorsView.findViewById(R.id.tv_delete).performClick();
         assertEquals("当前未选中任何课程", ShadowToast.getTextOfLatestToast());
         favorsView.findViewById(R.id.cb_select_all).performClick();
-        assertEquals("共选择：3个", ((TextView) favorsView.findViewById(R.id.tv_select_count)).getText().toString());
+        assertEquals("共选择：5个", ((TextView) favorsView.findViewById(R.id.tv_select_count)).getText().toString());
         favorsView.findViewById(R.id.tv_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof net.ixleria.vclass.widget.CommonDialog);
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> favorsView.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cancel.getVisibility());
+    }
+
+    private static String courses(Fragment page) {
+        ListAdapter adapter = ((ListView) page.getView().findViewById(R.id.pull_refresh_list)).getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Course) names.append(((Course) adapter.getItem(i)).getName()).append('/');
+        }
+        return names.toString();
     }
 
     private static void bannerPageAfterLoad(MainActivity main) {

@@ -46,7 +46,7 @@ public class ApiServer {
     static class Lib { int id; String name, password, showName, clientType, expire;
         boolean expired() { return LocalDate.parse(expire).isBefore(LocalDate.now()); } }
     static class User { String userId, userName, password, mobile, userType; int libraryId;
-        transient Set<Long> learning = new LinkedHashSet<>(), learned = new LinkedHashSet<>(), favors = new LinkedHashSet<>();
+        Set<Long> learning = new LinkedHashSet<>(), learned = new LinkedHashSet<>(), favors = new LinkedHashSet<>();
         transient Set<Long> heard = new HashSet<>();
         transient Map<Long, Long> lastUnit = new HashMap<>();
         transient Map<Long, Note> notes = new LinkedHashMap<>();
@@ -55,7 +55,7 @@ public class ApiServer {
     static class Cat { int id, parentId; String name, description; List<Cat> subCategory; }
     static class Unit { long id; String name; int type; List<Unit> subList; }
     static class Product { long id; String name, iconFile, teacherName, teacherNames, createUser, objectives, appliedCrowd, introduction;
-        int firstCategoryId, secondCategoryId; boolean hot, rec; List<Map<String, String>> teachers; List<Unit> units; }
+        int firstCategoryId, secondCategoryId; boolean hot, rec, visitor; List<Map<String, String>> teachers; List<Unit> units; }
     static class Subject { int id, type; String name, url, picSmallUrl, picBigUrl, content; List<Long> productIds; }
     static class Data { int defaultLibraryId; List<Lib> libraries; List<User> users; List<Cat> categories; List<Product> products;
         List<Subject> subjects; List<Map<String, String>> playSites; JsonObject version; Map<String, String> pages; }
@@ -536,7 +536,11 @@ public class ApiServer {
             return ok(wraper(filter(num(p, "categoryId", 0), num(p, "subCategoryId", 0), p.get("searchValue"))
                     .stream().map(this::card).collect(Collectors.toList()), p));
         };
-        r.put("/product/visitor", products);
+        // The visitors' list comes whole, unpaged: the app sends no paging for it.
+        r.put("/product/visitor", p -> {
+            List<Map<String, Object>> all = mData.products.stream().filter(x -> x.visitor).map(this::card).collect(Collectors.toList());
+            return ok(map("resultList", all, "totalRows", all.size()));
+        });
         r.put("/product/page", products);
         r.put("/stat/send", p -> {
             optUser(p);
