@@ -177,6 +177,7 @@ public class CatalogTest extends AppTestBase {
         assertEquals(str(R.string.xlistview_header_hint_normal), text(list, R.id.xlistview_header_hint_textview));
         idle();
         assertEquals(0, ((View) list.findViewById(R.id.xlistview_header_content).getParent()).getHeight());
+        assertNull(shadowOf(a).getNextStartedActivity());    // the pull opened no course
 
         // The child tab's popup lists "all" and the parent's sub-categories; 办公软件 narrows the list.
         a.findViewById(R.id.layout_category_child).performClick();

@@ -216,6 +216,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 mLastY = -1;
                 if (mPullRefreshEnable && !mRefreshing && getHeaderHeight() > 0) {
+                    // A pull is no tap on the row under the finger.
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                     if (getHeaderHeight() > mHeaderHeight) {
                         startRefresh();
                     } else {
