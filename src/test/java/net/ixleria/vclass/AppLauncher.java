@@ -64,6 +64,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
@@ -240,12 +241,10 @@ public class AppLauncher {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(top()).getNextStartedActivity();
-            if (next != null) {
-                int requestCode = shadowOf(top()).getNextStartedActivityForResult().requestCode;
-                if (next.getComponent() != null) {
-                    start(next, requestCode);
-                    i = 0;
-                }
+            ShadowActivity.IntentForResult forResult = next == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            if (next != null && next.getComponent() != null) {
+                start(next, forResult == null ? -1 : forResult.requestCode);
+                i = 0;
             }
             for (int k = mStack.size() - 1; k >= 0; k--) {
                 Entry e = mStack.get(k);
