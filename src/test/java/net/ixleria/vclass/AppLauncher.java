@@ -331,7 +331,7 @@ public class AppLauncher {
         } else if (v instanceof EditText) {
             System.out.println("  [" + idName(v) + "] (field) " + ((EditText) v).getText() + " / " + ((EditText) v).getHint());
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            int links = ((TextView) v).getText() instanceof Spanned ? links((TextView) v).length : 0;
+            int links = links(v).length;
             System.out.println("  [" + idName(v) + "] " + ((TextView) v).getText() + (links > 0 ? " (" + links + " links)" : ""));
         } else if (v instanceof XListView || v instanceof PullToRefreshBase) {
             System.out.println("  [" + idName(v) + "] (pull to refresh)");
@@ -433,8 +433,10 @@ public class AppLauncher {
         }
     }
 
-    private static ClickableSpan[] links(TextView v) {
-        Spanned text = (Spanned) v.getText();
+    /** The links of a text, in their order in it. */
+    private static ClickableSpan[] links(View v) {
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) return new ClickableSpan[0];
+        Spanned text = (Spanned) ((TextView) v).getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         Arrays.sort(links, Comparator.comparingInt(text::getSpanStart));
         return links;
@@ -462,7 +464,7 @@ public class AppLauncher {
             if (v != null) tap(v);
         } else if (w[0].equals("link") && w.length > 1) {
             View v = find(w[1], 1);
-            ClickableSpan[] links = v instanceof TextView && ((TextView) v).getText() instanceof Spanned ? links((TextView) v) : new ClickableSpan[0];
+            ClickableSpan[] links = links(v);
             if (nth <= links.length) links[nth - 1].onClick(v);
             else if (v != null) System.out.println("no link " + nth);
         } else if (w[0].equals("type") && w.length > 2) {

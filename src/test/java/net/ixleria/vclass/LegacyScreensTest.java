@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixleria.vclass.bean.v2.Category;
+import net.ixleria.vclass.bean.v2.Course;
 import net.ixleria.vclass.bean.v2.LibInfo;
 import net.ixleria.vclass.bean.v2.Product;
 import net.ixleria.vclass.presenter.login.RegisterPresenter;
@@ -57,12 +58,13 @@ public class LegacyScreensTest extends AccountTestBase {
         return fragment;
     }
 
-    /** Names of the products a product-list page shows. */
+    /** Names of the products (or learning-centre courses) a list page shows. */
     static List<String> names(Fragment page) {
         List<String> names = new ArrayList<>();
         ListAdapter adapter = ((ListView) page.getView().findViewById(R.id.pull_refresh_list)).getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof Product) names.add(((Product) adapter.getItem(i)).getName());
+            if (adapter.getItem(i) instanceof Course) names.add(((Course) adapter.getItem(i)).getName());
         }
         return names;
     }

@@ -15,13 +15,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import net.ixleria.vclass.bean.v2.Course;
 import net.ixleria.vclass.view.activity.MainActivity;
 import net.ixleria.vclass.view.activity.login.LoginActivity;
 import net.ixleria.vclass.view.fragment.LearnCenterCourseFragment;
@@ -137,7 +134,8 @@ public class MainTabsTest extends AppTestBase {
         waitFor(() -> "共5个视频".equals(total.getText().toString()));    // seeded 104 and 108, and the three added
         // The learning and learned pages list test01's seeded courses.
         Fragment learningPage = learning, learnedPage = learned;
-        waitFor(() -> courses(learningPage).contains("编程进阶：Python 入门") && courses(learnedPage).contains("编程进阶：数据结构"));
+        waitFor(() -> LegacyScreensTest.names(learningPage).contains("编程进阶：Python 入门")
+                && LegacyScreensTest.names(learnedPage).contains("编程进阶：数据结构"));
 
         // Edit mode on the favourites page: nothing selected, then select all and confirm the delete.
         View cancel = centre.getView().findViewById(R.id.tv_cancel);
@@ -153,15 +151,6 @@ public class MainTabsTest extends AppTestBase {
         confirm.findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> favorsView.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cancel.getVisibility());
-    }
-
-    private static String courses(Fragment page) {
-        ListAdapter adapter = ((ListView) page.getView().findViewById(R.id.pull_refresh_list)).getAdapter();
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Course) names.append(((Course) adapter.getItem(i)).getName()).append('/');
-        }
-        return names.toString();
     }
 
     private static void bannerPageAfterLoad(MainActivity main) {

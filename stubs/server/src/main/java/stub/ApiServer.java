@@ -530,18 +530,17 @@ public class ApiServer {
             checkLib(p, "libraryId");
             return ok(map("data", mData.products.stream().filter(x -> x.rec).limit(num(p, "limitNum", 4)).map(this::card).collect(Collectors.toList())));
         });
-        Function<Map<String, String>, Map<String, Object>> products = p -> {
-            optUser(p);
-            checkLib(p, "libId");
-            return ok(wraper(filter(num(p, "categoryId", 0), num(p, "subCategoryId", 0), p.get("searchValue"))
-                    .stream().map(this::card).collect(Collectors.toList()), p));
-        };
         // The visitors' list comes whole, unpaged: the app sends no paging for it.
         r.put("/product/visitor", p -> {
             List<Map<String, Object>> all = mData.products.stream().filter(x -> x.visitor).map(this::card).collect(Collectors.toList());
             return ok(map("resultList", all, "totalRows", all.size()));
         });
-        r.put("/product/page", products);
+        r.put("/product/page", p -> {
+            optUser(p);
+            checkLib(p, "libId");
+            return ok(wraper(filter(num(p, "categoryId", 0), num(p, "subCategoryId", 0), p.get("searchValue"))
+                    .stream().map(this::card).collect(Collectors.toList()), p));
+        });
         r.put("/stat/send", p -> {
             optUser(p);
             mStatistics.merge(p.get("type") + ":" + p.get("detailId"), 1, Integer::sum);
