@@ -22,9 +22,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -299,11 +301,22 @@ public class AppLauncher {
         for (; mToasts < toasts.size(); mToasts++) {
             System.out.println("(toast) " + ReflectionHelpers.getField(Shadow.extract(toasts.get(mToasts)), "text"));
         }
-        View root = window();
         System.out.println("== " + top().getClass().getSimpleName()
                 + (popup() != null ? " (popup)" : dialog() != null ? " (dialog)" : ""));
-        for (View v : displayed(root, new ArrayList<>())) dump(v);
-        shot(root);
+        for (View v : shown()) dump(v);
+        shot(window());
+    }
+
+    /**
+     * The views that show in the window on top as the device's next frame draws them: ViewPager
+     * scrolls move on, then what changed since the last frame (e.g. pages a ViewPager has just made)
+     * is laid out.
+     */
+    private List<View> shown() {
+        View root = window();
+        displayed(root, new ArrayList<>());
+        if (root.getViewRootImpl() != null) ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
+        return displayed(root, new ArrayList<>());
     }
 
     /** The views that show, in drawing order: visible, and not on a page of a ViewPager that is off screen. */
@@ -334,7 +347,12 @@ public class AppLauncher {
             int links = links(v).length;
             System.out.println("  [" + idName(v) + "] " + ((TextView) v).getText() + (links > 0 ? " (" + links + " links)" : ""));
         } else if (v instanceof XListView || v instanceof PullToRefreshBase) {
-            System.out.println("  [" + idName(v) + "] (pull to refresh)");
+            System.out.println("  [" + idName(v) + "] (pull to refresh, swipe)");
+        } else if ((v instanceof AbsListView || v instanceof ScrollView) && v.getId() != View.NO_ID
+                && (v.canScrollVertically(1) || v.canScrollVertically(-1))
+                && !(v.getParent().getParent() instanceof PullToRefreshBase)) {
+            // (the list inside a pull-to-refresh view is swiped through that view's id)
+            System.out.println("  [" + idName(v) + "] (swipe)");
         } else if (v instanceof WebView) {
             System.out.println("  [" + idName(v) + "] (web) " + page((WebView) v));
         } else if (v.hasOnClickListeners() && v.getId() != View.NO_ID) {
@@ -397,7 +415,7 @@ public class AppLauncher {
     private View find(String idName, int nth) {
         int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
         int n = nth;
-        for (View v : displayed(window(), new ArrayList<>())) {
+        for (View v : shown()) {
             if (id != 0 && v.getId() == id && --n == 0) return v;
         }
         System.out.println("no view " + idName + (nth > 1 ? " " + nth : ""));
@@ -406,7 +424,7 @@ public class AppLauncher {
 
     /** The first view that shows this text (else one whose text holds it). */
     private View findText(String text) {
-        List<View> views = displayed(window(), new ArrayList<>());
+        List<View> views = shown();
         for (boolean exact : new boolean[]{true, false}) {
             for (View v : views) {
                 CharSequence t = v instanceof TextView ? ((TextView) v).getText() : null;
@@ -453,9 +471,25 @@ public class AppLauncher {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 820, MotionEvent.ACTION_UP, x, 810, 0));
     }
 
+    /**
+     * A finger's drag up the view by four fifths of its height (what showed at its bottom is then at
+     * its top), held still before it lifts so that it does not fling.
+     */
+    private static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float h = v.getHeight() - 1;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h, 0));
+        for (int k = 1; k <= 40; k++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, x, h - h * k / 50, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, h / 5, 0));
+    }
+
     private void command(String line) throws Exception {
         String[] w = line.split(" ", 3);
-        int nth = w.length > 2 && w[2].matches("\\d+") ? Integer.parseInt(w[2]) : 1;
+        // Only these take an N; type's text may be a number of any length.
+        int nth = w.length > 2 && w[0].matches("click|link|swipe|pull") && w[2].matches("\\d+") ? Integer.parseInt(w[2]) : 1;
         if (w[0].equals("click") && w.length > 1) {
             View v = find(w[1], nth);
             if (v != null) tap(v);
@@ -479,6 +513,7 @@ public class AppLauncher {
         } else if (w[0].equals("swipe") && w.length > 1) {
             View v = find(w[1], nth);
             if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+            else if (v != null) swipeUp(v);
         } else if (w[0].equals("pull") && w.length > 1) {
             View v = find(w[1], nth);
             if (v != null) pull(v);
@@ -492,8 +527,8 @@ public class AppLauncher {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             }
         } else if (!w[0].equals("shot") && !w[0].equals("wait")) {
-            System.out.println("commands: click ID [N] | tap TEXT | link ID [N] | type ID TEXT | enter ID | swipe ID"
-                    + " | pull ID | back | shot | wait | quit");
+            System.out.println("commands: click ID [N] | tap TEXT | link ID [N] | type ID TEXT | enter ID | swipe ID [N]"
+                    + " | pull ID [N] | back [N] | shot | wait | quit");
         }
         saveDevice();
     }
