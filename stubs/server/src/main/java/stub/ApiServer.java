@@ -20,6 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -109,12 +111,17 @@ public class ApiServer {
         }
     }
 
-    private void saveSessions() throws Exception {
+    /** Called where a session starts or ends. */
+    private void saveSessions() {
         String file = System.getProperty("stub.sessions");
         if (file == null) return;
         StringBuilder sb = new StringBuilder();
         mSessions.forEach((sid, u) -> sb.append(sid).append(' ').append(u.userId).append('\n'));
-        Files.write(Paths.get(file), sb.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            Files.write(Paths.get(file), sb.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public int getPort() { return mServer.getAddress().getPort(); }
@@ -158,10 +165,7 @@ public class ApiServer {
                 else if (path.equals("/h5/course")) send(ex, 200, "text/html; charset=utf-8", coursePage(p).getBytes(StandardCharsets.UTF_8));
                 else if (path.equals("/class/video/get/m3u8/v2")) playlist(ex, p);
                 else if (path.startsWith("/hls/")) hlsFile(ex, path.split("/"));
-                else if (mApis.containsKey(path)) {
-                    json(ex, 200, call(path, p));
-                    saveSessions();
-                }
+                else if (mApis.containsKey(path)) json(ex, 200, call(path, p));
                 else json(ex, 404, reply(9802, "接口不存在"));
             }
         } catch (Exception e) {
@@ -256,6 +260,7 @@ public class ApiServer {
     private String login(User u) {
         String sid = UUID.randomUUID().toString().replace("-", "");
         mSessions.put(sid, u);
+        saveSessions();
         return sid;
     }
     private User byName(String name) { return mData.users.stream().filter(u -> name.equals(u.userName) || name.equals(u.mobile)).findFirst().orElse(null); }
@@ -386,6 +391,7 @@ public class ApiServer {
         r.put("/user/logout", p -> {
             user(p);
             mSessions.remove(p.get("sid"));
+            saveSessions();
             return ok(true);
         });
         r.put("/user/password/reset", p -> {
