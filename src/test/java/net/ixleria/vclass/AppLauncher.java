@@ -460,30 +460,15 @@ public class AppLauncher {
         return links;
     }
 
-    /** A finger's drag down the view, far enough to pull it to refresh. */
-    private static void pull(View v) {
+    /** A finger's drag over the view from one height to another, held still before it lifts so that it does not fling. */
+    private static void drag(View v, float from, float to) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 30; y <= 810; y += 20) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 820, MotionEvent.ACTION_UP, x, 810, 0));
-    }
-
-    /**
-     * A finger's drag up the view by four fifths of its height (what showed at its bottom is then at
-     * its top), held still before it lifts so that it does not fling.
-     */
-    private static void swipeUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        float h = v.getHeight() - 1;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
         for (int k = 1; k <= 40; k++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, x, h - h * k / 50, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * k, MotionEvent.ACTION_MOVE, x, from + (to - from) * k / 40, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, h / 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     private void command(String line) throws Exception {
@@ -513,10 +498,12 @@ public class AppLauncher {
         } else if (w[0].equals("swipe") && w.length > 1) {
             View v = find(w[1], nth);
             if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
-            else if (v != null) swipeUp(v);
+            // Up by four fifths of its height: what showed at its bottom is then at its top.
+            else if (v != null) drag(v, v.getHeight() - 1, (v.getHeight() - 1) / 5f);
         } else if (w[0].equals("pull") && w.length > 1) {
             View v = find(w[1], nth);
-            if (v != null) pull(v);
+            // Down far enough to pull it to refresh.
+            if (v != null) drag(v, 10, 810);
         } else if (w[0].equals("back")) {
             // The Back key as Android sends it: down and up, to the window on top; back 2 presses it twice quickly.
             for (int n = w.length > 1 && w[1].matches("\\d+") ? Integer.parseInt(w[1]) : 1; n > 0; n--) {
