@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,7 +108,7 @@ public class PlayerTest extends AppTestBase {
         RecyclerView units = (RecyclerView) root.findViewById(R.id.time_table_list);
         waitFor(() -> units.getAdapter() != null && units.getAdapter().getItemCount() == 5);
         // The tab labels are readable on the white bar: the selected one green, the other dark.
-        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) root.findViewById(R.id.indicator)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.indicator)).getChildAt(0);
         assertEquals(0xFF2BAF6E, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         assertEquals(0xFF333333, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
         waitFor(() -> !mPlayers.isEmpty() && source().contains("unitId=10111"));
@@ -131,7 +132,7 @@ public class PlayerTest extends AppTestBase {
         fs(root, com.ixleria.media.ui.R.id.vp_fs_speed).performClick();
         pick(popupList(), "1.5X");
         assertEquals("1.5X", KooMediaUIPreferences.getInstance(a).getCurrentSpeed());
-        assertEquals("1.5X", ((android.widget.TextView) fs(root, com.ixleria.media.ui.R.id.vp_fs_speed)).getText().toString());
+        assertEquals("1.5X", ((TextView) fs(root, com.ixleria.media.ui.R.id.vp_fs_speed)).getText().toString());
 
         // The line menu lists the main line and the cached site; the site takes over the URL.
         fs(root, com.ixleria.media.ui.R.id.vp_fs_site).performClick();
