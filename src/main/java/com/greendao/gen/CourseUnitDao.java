@@ -387,7 +387,7 @@ public class CourseUnitDao extends AbstractDao<CourseUnit, Long> {
                 QueryBuilder<CourseUnit> queryBuilder = queryBuilder();
                 // eq(null) only reserves parameter slot 0; the real value is supplied on each call
                 // by setParameter.
-                queryBuilder.where(Properties._id.eq(null));
+                queryBuilder.where(Properties.ParentId.eq(null));
                 courseUnit_SubListQuery = queryBuilder.build();
             }
         }
