@@ -243,6 +243,8 @@ public class IxleriaDownLoadInfo implements Parcelable {
         dest.writeString(this.teacherName);
         dest.writeInt(this.knowledgeSize);
         dest.writeInt(this.downloadType);
+        dest.writeValue(this.downLoadProductType);
+        dest.writeStringList(this.tsEntryList);
     }
 
     /**
@@ -264,6 +266,8 @@ public class IxleriaDownLoadInfo implements Parcelable {
         this.teacherName = in.readString();
         this.knowledgeSize = in.readInt();
         this.downloadType = in.readInt();
+        this.downLoadProductType = (IxleriaDownLoadProductType) in.readValue(IxleriaDownLoadProductType.class.getClassLoader());
+        this.tsEntryList = in.createStringArrayList();
     }
 
     /**
