@@ -566,9 +566,14 @@ public class SharkKnowledgeDao extends KnowledgeDownLoadBaseDao {
 			long product_id, long course_id) {
 		List<IxleriaDownLoadInfo> list = new ArrayList<IxleriaDownLoadInfo>();
 		List<Course> sharkCourseQuery = null;
-		// Both 0 and negative ids mean all courses. Only course_id is tested, so product_id always
-		// stays part of the filter.
-		if (course_id <= 0L) {
+		// Both 0 and negative ids mean all courses. A negative product_id together with that also
+		// means all products.
+		if (course_id <= 0L && product_id <= -1L) {
+			sharkCourseQuery = VClassApp.getDaoSession()
+					.getCourseDao().queryBuilder()
+					.where(CourseDao.Properties.UserId.eq(user_id))
+					.build().list();
+		} else if (course_id <= 0L) {
 			sharkCourseQuery = VClassApp.getDaoSession()
 					.getCourseDao().queryBuilder()
 					.where(CourseDao.Properties.UserId.eq(user_id),
@@ -606,7 +611,7 @@ public class SharkKnowledgeDao extends KnowledgeDownLoadBaseDao {
 	}
 
 	/**
-	 * Passes -1 as product id, and that value is compared with ProductId like any other.
+	 * Passes -1 as product id, which selects the courses of every product.
 	 */
 	@Override
 	public List<IxleriaDownLoadInfo> getAllDownloadCourseList(long user_id) {
