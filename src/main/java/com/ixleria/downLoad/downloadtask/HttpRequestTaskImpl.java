@@ -261,8 +261,9 @@ public class HttpRequestTaskImpl implements HttpRequestTask{
                 String getUrl = IxleriaDownloadManagerPorxy.getInstance(mContext).getSIDListener().getUrl(ixleriaDownLoadInfo.getVideo_id());
                 getUrl = getUrl(getUrl, IxleriaDownloadManagerPorxy.getInstance(mContext).getSIDListener().getHeaders());
                 // An empty string means the request failed, returned a non-2xx status, or the task
-                // was paused. The method returns without calling error.
+                // was paused. A running task is moved to the error state before returning.
                 if ("".equals(getUrl)) {
+                    error(new IxleriaDownloadException(-100003, "获取下载地址失败"));
                     return;
                 }
                 IxleriaDownloadManagerPorxy.getInstance(mContext).getGetDownLoadUrlListener().joinDownLoadUrl(getUrl, ixleriaDownLoadInfo.getVideo_id(), downLoadProductType, new IxleriaGetDownLoadUrlListener.UrlListener() {
@@ -364,6 +365,7 @@ public class HttpRequestTaskImpl implements HttpRequestTask{
                 return u;
 
             } else {
+                response.close();
                 return "";
             }
         } catch (IOException e) {
@@ -442,11 +444,11 @@ public class HttpRequestTaskImpl implements HttpRequestTask{
             error(new IxleriaDownloadException(m3u8Response.getCode(), m3u8Response.getMessage()));
             return;
         }
-        // The save root is reloaded from the database. If it is missing, the method returns
-        // without reporting an error.
+        // The save root is reloaded from the database. If it is missing, an error is reported.
         this.downloadDirectRoot = IxleriaKnowledgeDaoFactory.getDao(downLoadProductType, mContext).getKnowledgeSaveRootPath(
                 userId, ixleriaDownLoadInfo.getProduct_id(), ixleriaDownLoadInfo.getCourse_id(), ixleriaDownLoadInfo.getKnowledge_id());
         if (downloadDirectRoot == null || "".equals(downloadDirectRoot)) {
+            error(new IxleriaDownloadException(-100003, "数据库异常"));
             return;
         }
         if (isThreadPausing()) {
@@ -598,6 +600,21 @@ public class HttpRequestTaskImpl implements HttpRequestTask{
                     delFailFile();
                     errorNoToast(this.keyType ? new IxleriaDownloadException(-100003, "key文件下载失败" + e.toString()) : new IxleriaDownloadException(-100004, "TS切片下载失败" + "--" + e.toString()));
                     break;
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             getProgress();
