@@ -104,6 +104,10 @@ public class M3U8Model {
             e.printStackTrace();
             delFile();
             return new M3u8Response(-100001, "m3u8下载失败,IO异常错误:" + e.toString());
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
         if (stringBuffer.toString() != null && Util.isHtml(stringBuffer.toString())) {
             delFile();
