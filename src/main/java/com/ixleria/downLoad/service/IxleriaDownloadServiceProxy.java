@@ -11,6 +11,7 @@ import com.ixleria.downLoad.IxleriaDownLoadInfo;
 import com.ixleria.downLoad.IxleriaDownloadConfiguration;
 import com.ixleria.downLoad.IxleriaGetDownLoadUrlListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +23,9 @@ public class IxleriaDownloadServiceProxy extends IIxleriaDownloadServiceProxy {
     private static IxleriaDownloadServiceProxy instance;
     private IxleriaDownloadConfiguration configuration;
     private IService iService;
+    private IxleriaGetDownLoadUrlListener pendingUrlListener;
+    private IxleriaGetDownLoadUrlListener.GetSIDListener pendingSIdListener;
+    private final List<IxleriaDownLoadCallBack> pendingCallBacks = new ArrayList<IxleriaDownLoadCallBack>();
 
     public IxleriaDownloadServiceProxy(Context context) {
         this.mContext = context;
@@ -96,25 +100,28 @@ public class IxleriaDownloadServiceProxy extends IIxleriaDownloadServiceProxy {
 
     @Override
     public void registerJoinDownLoadUrlListener(IxleriaGetDownLoadUrlListener l) {
-        // Before connection, register and unregister calls are skipped without notice. A listener
-        // passed that early is never attached.
+        // Before connection, listeners are kept and attached in onServiceConnected.
         if(iService!=null) iService.registerJoinDownLoadUrlListener(l);
+        else pendingUrlListener = l;
     }
 
 
     @Override
     public void registerSIdListener(IxleriaGetDownLoadUrlListener.GetSIDListener l) {
         if(iService!=null) iService.registerSIdListener(l);
+        else pendingSIdListener = l;
     }
 
     @Override
     public void registerDownLoadCallBack(IxleriaDownLoadCallBack downLoadCallBack) {
         if(iService!=null) iService.registerDownLoadCallBack(downLoadCallBack);
+        else pendingCallBacks.add(downLoadCallBack);
     }
 
     @Override
     public void unRegisterDownLoadCallBack(IxleriaDownLoadCallBack downLoadCallBack) {
         if(iService!=null) iService.unRegisterDownLoadCallBack(downLoadCallBack);
+        else pendingCallBacks.remove(downLoadCallBack);
     }
 
     @Override
@@ -129,6 +136,12 @@ public class IxleriaDownloadServiceProxy extends IIxleriaDownloadServiceProxy {
         // process.
         iService = (IService) service;
         iService.init(configuration);
+        if (pendingUrlListener != null) iService.registerJoinDownLoadUrlListener(pendingUrlListener);
+        if (pendingSIdListener != null) iService.registerSIdListener(pendingSIdListener);
+        for (IxleriaDownLoadCallBack cb : pendingCallBacks) iService.registerDownLoadCallBack(cb);
+        pendingUrlListener = null;
+        pendingSIdListener = null;
+        pendingCallBacks.clear();
     }
 
     @Override
