@@ -99,6 +99,7 @@ public class Util {
             url = new URL(sourceUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return sourceUrl.substring(sourceUrl.lastIndexOf("/") + 1);
         }
         String path = url.getPath();
         int index = path.lastIndexOf("/") + 1;
