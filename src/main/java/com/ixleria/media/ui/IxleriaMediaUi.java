@@ -540,7 +540,7 @@ public class IxleriaMediaUi {
             if (speedUtils != null) {
                 speedUtils.setSpeed();
             } else if (iSpeedListener != null) {
-                SpeedUtils.ConvertItemWraperToFloat(iSpeedListener.getCurrentSpeed());
+                setSpeed(SpeedUtils.ConvertItemWraperToFloat(iSpeedListener.getCurrentSpeed()));
             }
             if (mFullScreenController != null) {
                 mFullScreenController.updatePlayingState();
