@@ -68,7 +68,7 @@ public class MediaController extends RelativeLayout {
 			// Maps bar units to milliseconds, multiplying before dividing so integer division
 			// keeps precision. For example, max 1000, progress 250 and duration 600000 give
 			// 150000.
-			MediaController.this.progress = (progress * mPlayer.getDuration() / seekBar.getMax());
+			MediaController.this.progress = (int) ((long) progress * mPlayer.getDuration() / seekBar.getMax());
 
 			mCurrentTime.setText(DKTimeFormatter.getInstance().stringForTime(MediaController.this.progress));
 		}
@@ -101,7 +101,7 @@ public class MediaController extends RelativeLayout {
 			if (duration > 0 && position > 0) {
 				// Scales milliseconds to bar units. For example, position 30000 of 120000 with max
 				// 1000 gives 250.
-				long pos = mSeekBar.getMax() * position / duration;
+				long pos = (long) mSeekBar.getMax() * position / duration;
 				mSeekBar.setProgress((int) pos);
 
 				UpdateProgress(position, duration);
