@@ -169,7 +169,7 @@ public class OrientationUpdater implements LifeCycle {
 
 	private class OrientationRequest implements Runnable {
 
-		private int mTarget ;
+		private int mTarget = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED ;
 		private final Handler mUpdateHandler ;
 
 		OrientationRequest(Activity activity) {
