@@ -64,8 +64,9 @@ public abstract class AbsCollector {
      * 设置界面层，并在线程池中收集信息后上报
      */
     public void startCollect(IPresenter iPresenter) {
-        // Set before the task is submitted, because myRun and every callback below read mViewer.
+        // Set before the task is submitted, because myRun reads mViewer; the callbacks below use presenter.
         this.mViewer = iPresenter;
+        final IPresenter presenter = iPresenter;
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -78,17 +79,17 @@ public abstract class AbsCollector {
                                 new JSONInterpret() {
                                     @Override
                                     public void noNetwork() {
-                                        mViewer.postEnd(null,"无网络");
+                                        presenter.postEnd(null,"无网络");
                                     }
 
                                     @Override
                                     public void networkException(NetworkException e) {
-                                        mViewer.postEnd(e,null);
+                                        presenter.postEnd(e,null);
                                     }
 
                                     @Override
                                     public void launchProgress() {
-                                        mViewer.onPost();
+                                        presenter.onPost();
                                     }
 
                                     @Override
@@ -99,7 +100,7 @@ public abstract class AbsCollector {
                                     @Override
                                     public void interpret(String s) {
                                         Log.i("IpCollector/AbsCollector",s);
-                                        mViewer.postEnd(null,s);
+                                        presenter.postEnd(null,s);
                                     }
 
                                     @Override
