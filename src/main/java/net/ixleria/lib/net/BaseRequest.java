@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -204,6 +205,7 @@ public class BaseRequest {
 		int statusCode = 0;
 		
 		String responseStr = null;
+		HttpClient client = null;
 		try {
 			// 参数设置
 			if (method.equals(HTTP_METHOD_POST) || method.equals(HTTP_METHOD_PUT)) {
@@ -219,7 +221,7 @@ public class BaseRequest {
 						for(int i = 0; i < params.size(); i++){
 							NameValuePair p = params.get(i);
 							String temp = p.getValue();
-							StringBody sb = new StringBody(temp);
+							StringBody sb = new StringBody(temp, Charset.forName(HTTP.UTF_8));
 							multipartEntity.addPart(p.getName(), sb);
 						}
 					}
@@ -246,7 +248,8 @@ public class BaseRequest {
 				httpRequest = new HttpGet(requestUrl);
 			}
 			setHeader(httpRequest, headMap);
-			httpResponse = getHttpClient().execute(httpRequest);
+			client = getHttpClient();
+			httpResponse = client.execute(httpRequest);
 			statusCode =  httpResponse.getStatusLine().getStatusCode();
 			LogUtil.i(TAG, "statusCode : " + statusCode);
 			
@@ -258,17 +261,29 @@ public class BaseRequest {
 			}
 			
 		}  catch (IOException e) {
-			// retry two times
+			// retry two times; POST and PUT are not resent
+			if (httpRequest == null || httpRequest instanceof HttpPost) {
+				throw new NetworkException(e);
+			}
 			try {
-				httpResponse = getHttpClient().execute(httpRequest);
+				httpResponse = client.execute(httpRequest);
 			} catch (Exception e2) {
 				try {
-					httpResponse = getHttpClient().execute(httpRequest);
+					httpResponse = client.execute(httpRequest);
 				} catch (Exception e3) {
 					httpRequest.abort();
+					throw new NetworkException(e);
 				}
 			}
-			throw new NetworkException(e);
+			statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
+				throw new NetworkException(statusCode);
+			}
+			responseStr = read(httpResponse);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		
 		return responseStr;
@@ -292,8 +307,9 @@ public class BaseRequest {
 	 */
 	private static String read(HttpResponse resp) throws NetworkException {
 		HttpEntity entity = resp.getEntity();
+		InputStream is = null;
 		try {
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buff = new byte[512];
 			int len = -1;
@@ -313,6 +329,8 @@ public class BaseRequest {
 			throw new NetworkException(e);
 		} catch (IOException e) {
 			throw new NetworkException(e);
+		} finally {
+			closeQuietly(is);
 		}
 	}
 	
@@ -321,8 +339,9 @@ public class BaseRequest {
 	 */
 	private static byte[] readData(HttpResponse resp) throws NetworkException {
 		HttpEntity entity = resp.getEntity();
+		InputStream is = null;
 		try {
-			InputStream is = entity.getContent();
+			is = entity.getContent();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buff = new byte[512];
 			int len = -1;
@@ -339,6 +358,17 @@ public class BaseRequest {
 			throw new NetworkException(e);
 		} catch (IOException e) {
 			throw new NetworkException(e);
+		} finally {
+			closeQuietly(is);
+		}
+	}
+	
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
@@ -370,6 +400,7 @@ public class BaseRequest {
 	 */
 	public byte[] requestResource(String url, HashMap<String, String> headMap) throws NetworkException {
 		HttpResponse httpResponse = null;
+		HttpClient client = null;
 		byte[] data = null;
 		int statusCode = 0;
 		try {
@@ -378,7 +409,8 @@ public class BaseRequest {
 			// 设置头信息
 			setHeader(httpRequest, headMap);
 			// 发送请求
-			httpResponse = getHttpClient().execute(httpRequest);
+			client = getHttpClient();
+			httpResponse = client.execute(httpRequest);
 			//获取响应码
 			statusCode =  httpResponse.getStatusLine().getStatusCode();
 			LogUtil.i(TAG, "statusCode : " + statusCode);
@@ -390,6 +422,10 @@ public class BaseRequest {
 			}
 		}  catch (IOException e) {
 			throw new NetworkException(e);
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return data;
 	}
