@@ -3,6 +3,7 @@ package net.ixleria.lib.net;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,8 +14,8 @@ public abstract class JSONInterpret implements Response.Listener<String>, Respon
 
     @Override
 	public void onResponse(String response) {
-        // Unparseable JSON or a missing "code" field is swallowed, so neither sidInvalid() nor
-        // interpret() runs.
+        // Unparseable JSON or a missing "code" field is reported through networkException(), and
+        // neither sidInvalid() nor interpret() runs.
         try {
             JSONObject obj = new JSONObject(response);
             String code = obj.getString("code");
@@ -25,6 +26,10 @@ public abstract class JSONInterpret implements Response.Listener<String>, Respon
             }else{
                 interpret(response);
             }
+        } catch (JSONException e) {
+            NetworkException exception = new NetworkException();
+            exception.initCause(e);
+            networkException(exception);
         } catch (Exception e) {
         }
     }
