@@ -277,6 +277,10 @@ public class NetworkManager {
     public void recycle() {
     	if (mContext != null) {
     		shutdownThreadPool();
+    		if (mQueue != null) {
+    			mQueue.stop();
+    			mQueue = null;
+    		}
     		mNetworkManager = null;
     		mContext = null;
     	}
