@@ -44,13 +44,11 @@ public abstract class JSONInterpret1 implements Response.Listener<String>, Respo
 		}
 	}
 
-	@Override
 	public void launch() {
 		
 		launchProgress1();
 	}
 
-	@Override
 	public void cancel() {
 		cancelProgress2();
 	}
