@@ -79,8 +79,8 @@ public class ParamsRequest extends JsonRequest<String> {
 
 	@Override
 	public Map<String, String> getHeaders() throws AuthFailureError {
-		// Returns the map passed in, or null when the bare constructor was used.
-		return headMap ;
+		// Returns the map passed in, or the default headers when the bare constructor was used.
+		return headMap != null ? headMap : super.getHeaders();
 	}
 
 	@Override
