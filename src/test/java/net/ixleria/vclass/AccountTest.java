@@ -156,7 +156,7 @@ public class AccountTest extends AccountTestBase {
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         click(about, R.id.phone_call);
         Intent call = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:010-00000000", call.getDataString());
         assertTrue(((TextView) about.findViewById(R.id.phone_call)).getText().toString().contains("010-00000000"));
     }

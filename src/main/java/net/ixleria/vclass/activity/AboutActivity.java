@@ -43,10 +43,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.phone_call:
-                // ACTION_CALL places the call straight away with no dialer confirmation. It needs
-                // the CALL_PHONE permission, and without it startActivity throws
-                // SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "010-00000000"));
+                // ACTION_DIAL opens the dialer with the number filled in, so the user confirms
+                // the call there. It needs no CALL_PHONE permission.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "010-00000000"));
                 startActivity(intent);
                 break;
 
