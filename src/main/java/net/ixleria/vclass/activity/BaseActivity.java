@@ -125,7 +125,7 @@ public abstract class BaseActivity extends Activity implements IBaseView{
             }
             return;
         }
-        showLoading(getString(before), getString(after));
+        showLoading(getString(before), after == 0 ? "" : getString(after));
 
     }
 
