@@ -81,6 +81,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
 	@Override
 	protected void onDestroy() {
+		dismissLoading();
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
 	}
