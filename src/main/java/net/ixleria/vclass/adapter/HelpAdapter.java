@@ -89,6 +89,8 @@ public class HelpAdapter extends MyBaseAdapter {
                     ((Activity)mContext).finish();
                 }
             });
+        } else {
+            holder.btn_start.setVisibility(View.GONE);
         }
 
         return convertView;
