@@ -67,9 +67,10 @@ public class WellComeAdapter extends MyBaseAdapter {
     @Override
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || ((ViewHolder) convertView.getTag()).layoutId != mImgLays[i]) {
             convertView = mInflater.inflate(mImgLays[i], null);
             holder = new ViewHolder();
+            holder.layoutId = mImgLays[i];
             holder.btn_start = (Button) convertView.findViewById(R.id.btn_start);
             convertView.setTag(holder);
         } else {
@@ -96,6 +97,7 @@ public class WellComeAdapter extends MyBaseAdapter {
     }
 
     class ViewHolder {
+        public int layoutId;
         public Button btn_start;
     }
 
