@@ -92,7 +92,7 @@ public class Basebean implements Serializable{
 	 */
 	public static <T> ArrayList<T> fromJsonToListByObj(String jsonStr,Class<T> clz){
 		try {
-			JSONObject obj = new JSONObject(jsonStr);
+			JSONObject obj = jsonStr.trim().startsWith("[") ? new JSONObject() : new JSONObject(jsonStr);
 			JsonParser parser = new JsonParser();  
 	        Gson gson = new Gson();  
 	        ArrayList<T> list = new ArrayList<T>();  
