@@ -67,6 +67,7 @@ public class ConnectivityReceiver extends BroadcastReceiver{
         //获取具体网络类型
         if (activeNet.isAvailable()){
             //网络可用
+            connection = true;
             switch (activeNet.getType()) {
                 case ConnectivityManager.TYPE_MOBILE:
                     // The listener is called here without a null check, so it has to be set before
