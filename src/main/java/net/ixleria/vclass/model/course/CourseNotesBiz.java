@@ -226,8 +226,7 @@ public class CourseNotesBiz extends BaseBiz implements ICourseNotesBiz
                 if (JsonUtil.getResponseBean(response).getCode() == 0) {
                     try {
                         JSONObject object = new JSONObject(response);
-                        // A missing "obj" gives no callback. A missing "msg" or "unitId" throws
-                        // JSONException, which is only printed, so the listener hears nothing.
+                        // A missing "obj", "msg" or "unitId" is reported through getNoteFailure.
                         if (object.has("obj")) {
                             JSONObject obj = object.getJSONObject("obj");
 
@@ -242,10 +241,13 @@ public class CourseNotesBiz extends BaseBiz implements ICourseNotesBiz
                                     listener.getDefaultUnitIdSuccess(msg, unitId);
                                 }
                             }
+                        } else {
+                            listener.getNoteFailure(R.string.get_data_error);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.getNoteFailure(R.string.get_data_error);
                     }
 
                 } else {
@@ -324,7 +326,7 @@ public class CourseNotesBiz extends BaseBiz implements ICourseNotesBiz
                             if (obj != null)
                             {
                                 // All six keys must be present in "obj". Any missing key throws
-                                // JSONException, which is only printed, and no callback fires.
+                                // JSONException, which is reported through getNoteFailure.
                                 String jsonUserId = obj.getString("userId");
                                 String jsonLibraryId = obj.getString("libraryId");
                                 String jsonProductId = obj.getString("productId");
@@ -339,16 +341,20 @@ public class CourseNotesBiz extends BaseBiz implements ICourseNotesBiz
                                             jsonCourseUnitId, jsonContent);
                                 }
                             }
+                        } else
+                        {
+                            listener.getNoteFailure(R.string.get_data_error);
                         }
 
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        listener.getNoteFailure(R.string.get_data_error);
                     }
 
                 } else
                 {
-                    // A non-zero code is the only failure reported while parsing this reply.
+                    // A non-zero code is reported as a failure as well.
                     listener.getNoteFailure(R.string.get_data_error);
                 }
 
