@@ -54,6 +54,8 @@ public class CourseTimeTablesBiz extends BaseBiz implements ICourseTimeTables{
                     ArrayList<CourseUnit> list = Basebean.fromJsonToListByData(json, "datas",CourseUnit.class);
                     if(list != null){
                         listener.getCourseUnitListSuccess(list);
+                    }else {
+                        listener.getDataFailure(R.string.network_error);
                     }
                 }else {
                     // The request name is passed first so that one failure callback can tell the
@@ -199,11 +201,16 @@ public class CourseTimeTablesBiz extends BaseBiz implements ICourseTimeTables{
                             }
                         }
                     } catch (JSONException e) {
-                        // A malformed body or a missing field ends here without any listener
-                        // callback.
+                        // A malformed body or a missing field is reported to the listener as a
+                        // failure.
                         e.printStackTrace();
+                        if(listener != null){
+                            listener.getDataFailure(R.string.network_error);
+                        }
                     }
 
+                }else if(listener != null){
+                    listener.getDataFailure("getDefaultUnitMp4Url" , responseBean.getCode(), responseBean.getMessage());
                 }
             }
 
@@ -274,6 +281,9 @@ public class CourseTimeTablesBiz extends BaseBiz implements ICourseTimeTables{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(listener != null){
+                            listener.getDataFailure(R.string.network_error);
+                        }
                     }
 
                 }else {
