@@ -68,8 +68,10 @@ public class ModifyPasswordBiz extends BaseBiz  implements IModifyPasswordBiz {
                         }
                         listener.getSuccess(null);
                     } catch (JSONException e) {
-                        // A missing "obj" or "sid" lands here, and getSuccess is not called.
+                        // A missing "obj" or "sid" lands here; the password has still changed,
+                        // so success is reported and the stored sid is kept.
                         e.printStackTrace();
+                        listener.getSuccess(null);
                     }
                 }else if(responseBean.getCode() == 9713){
                     // Each failure path calls getDataFailure before showing its toast; 9713 has
