@@ -115,6 +115,7 @@ public class VerifyBiz extends BaseBiz implements IVerfifyBiz {
             }
 
             public void cancelProgress() {
+                listener.cancelProgress();
                 LogUtil.d(TAG, "getVerifyCode cancelProgress!!!");
             }
 
