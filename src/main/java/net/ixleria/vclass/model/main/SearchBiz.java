@@ -51,9 +51,11 @@ public class SearchBiz extends BaseBiz implements ISearchBiz {
                 if (bean.getCode() == 0) {
                     // 获取成功
                     ArrayList<Course> courses = Course.fromJsonToListByData(json, "datas", Course.class);
-                    // If "datas" parses to null, the listener gets no callback at all.
+                    // If "datas" parses to null, the listener is told the request failed.
                     if (courses != null) {
                         listener.getProductListSuccess(courses);
+                    } else {
+                        listener.getDataFailure("getProductList", bean.getCode(), bean.getMessage());
                     }
                 } else {
                     listener.getDataFailure("getProductList", bean.getCode(),bean.getMessage());
