@@ -38,7 +38,7 @@ public class SpecialBiz extends BaseBiz implements ISpecialBiz {
             @Override
             public void interpret(String json) {
                 ResponseBean bean = JsonUtil.getResponseBean(json);
-                // Only code 0 is handled. A nonzero code produces no callback.
+                // Code 0 is handled as success. A nonzero code is reported as a failure.
                 if (bean.getCode() == 0) {
                     // 获取成功
                     VlSubject subject = VlSubject.fromJsonByObj(json, VlSubject.class);
@@ -47,6 +47,8 @@ public class SpecialBiz extends BaseBiz implements ISpecialBiz {
                     } else {
                         listener.getDataFailure("getSubjectInfo",bean.getCode(),bean.getMessage());
                     }
+                } else {
+                    listener.getDataFailure("getSubjectInfo",bean.getCode(),bean.getMessage());
                 }
             }
 
