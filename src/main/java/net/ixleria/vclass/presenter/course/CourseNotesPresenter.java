@@ -23,7 +23,7 @@ public class CourseNotesPresenter extends BasePresenter<ICourseNoteView> {
     private ICourseNotesBiz.Listener mListener = new ICourseNotesBiz.Listener() {
         @Override
         public void showLoading() {
-            // Loading shown here is hidden only by saveNoteSuccess, getNoteFailure and sidInvalid.
+            // Loading shown here is hidden only by saveNoteSuccess, saveNoteFailre, getNoteFailure and sidInvalid.
             // The other callbacks leave it visible.
             getCommonView().postRunnable(new Runnable() {
                 @Override
@@ -40,7 +40,12 @@ public class CourseNotesPresenter extends BasePresenter<ICourseNoteView> {
 
         @Override
         public void saveNoteFailre(int messageResId) {
-
+            getCommonView().postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    getCommonView().hideLoading();
+                }
+            });
         }
 
         @Override
