@@ -34,7 +34,7 @@ public class ResetPaswordPresenter extends BasePresenter<IFindPasswordView> {
 
             @Override
             public void getDataFailure(int i) {
-
+                showToast(i);
             }
 
             @Override
