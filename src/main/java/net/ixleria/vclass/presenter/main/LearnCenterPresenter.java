@@ -69,11 +69,17 @@ public class LearnCenterPresenter extends BasePresenter<IProductsView> {
                         });
                     }
 
-                    // Failures carrying a server code and message are dropped by this listener, so
-                    // the view is left as it was.
+                    // Failures carrying a server code and message show the view's failure state
+                    // and a toast for the message.
                     @Override
-                    public void getDataFailure(String requestMethod, int code, String msg) {
-
+                    public void getDataFailure(String requestMethod, int code, final String msg) {
+                        getCommonView().postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().getDataFailure();
+                                getCommonView().showToast(msg);
+                            }
+                        });
                     }
 
                     @Override
