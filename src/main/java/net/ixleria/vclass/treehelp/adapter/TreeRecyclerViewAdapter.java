@@ -70,7 +70,7 @@ public abstract class TreeRecyclerViewAdapter<VH extends TreeViewHolder, T> exte
         for (Node node : all) {
             if (node.getParent() == null) {
                 for (Node other : all) {
-                    if (other != node && other.getId() == node.getpId()) {
+                    if (other != node && node.getpId() != -1 && other.getId() == node.getpId()) {
                         node.setParent(other);
                         break;
                     }
