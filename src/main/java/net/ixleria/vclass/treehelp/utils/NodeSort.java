@@ -9,8 +9,11 @@ public class NodeSort implements Comparator<Node> {
     @Override
     public int compare(Node o1, Node o2) {
         if (o1.getpId() != o2.getpId()) {
-            //如果不是同一父节点 不参与排序
-            return 0;
+            //如果不是同一父节点 按父节点分组
+            int byParent = String.valueOf(o1.getpId()).compareTo(String.valueOf(o2.getpId()));
+            if (byParent != 0) {
+                return byParent;
+            }
         }
 
         int sort1 = o1.getSortId();
