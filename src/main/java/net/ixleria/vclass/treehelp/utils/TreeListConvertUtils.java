@@ -25,6 +25,7 @@ public class TreeListConvertUtils<T> {
             }
             return changeTreeToList(nodeList);
         } catch (NoSuchMethodException e) {
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
