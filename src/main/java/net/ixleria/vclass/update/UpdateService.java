@@ -17,8 +17,10 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -122,7 +124,7 @@ public class UpdateService extends Service {
         }
     };
 
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     private void doDownload(final String url) {
         if (Environment.getExternalStorageState().equals(
@@ -192,37 +194,59 @@ public class UpdateService extends Service {
             }
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            int contentLength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            File file = new File(downloadPath, "VLClass.apk");
-            if (!file.exists()) {
-                file.createNewFile();
-            }
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                int progress = Math.round(((float) total / (float) contentLength) * 100.0f);
-                if (progress % 5 == 0) {
-                    //每次进度包含5的倍数就通知
-                    Message msg = handler.obtainMessage(MSG_REFRESH_UPDATE_PROGRESS, progress);
-                    msg.sendToTarget();
+            InputStream is = null;
+            FileOutputStream fos = null;
+            BufferedInputStream bis = null;
+            File file;
+            int contentLength;
+            try {
+                conn.setConnectTimeout(5000);
+                contentLength = conn.getContentLength();
+                is = conn.getInputStream();
+                file = new File(downloadPath, "VLClass.apk");
+                if (!file.exists()) {
+                    file.createNewFile();
                 }
-                if (total == contentLength) {
-                    Message msg = handler
-                            .obtainMessage(MSG_DOWNLOAD_FINISH, downloadPath);
-                    msg.sendToTarget();
+                fos = new FileOutputStream(file);
+                bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    int progress = Math.round(((float) total / (float) contentLength) * 100.0f);
+                    if (progress % 5 == 0) {
+                        //每次进度包含5的倍数就通知
+                        Message msg = handler.obtainMessage(MSG_REFRESH_UPDATE_PROGRESS, progress);
+                        msg.sendToTarget();
+                    }
+                    if (total == contentLength) {
+                        Message msg = handler
+                                .obtainMessage(MSG_DOWNLOAD_FINISH, downloadPath);
+                        msg.sendToTarget();
+                    }
                 }
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(bis);
+                closeQuietly(is);
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
+            if (contentLength < 0) {
+                handler.obtainMessage(MSG_DOWNLOAD_FINISH, downloadPath).sendToTarget();
+            }
             return file;
+        }
+
+        private static void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
