@@ -45,6 +45,7 @@ public class CheckVersionUtil {
             public void networkException(NetworkException e) {
                 close();
                 fail("网络错误!");
+                handler.obtainMessage(MSG_CHECK_RESULT, null).sendToTarget();
             }
 
             @Override
@@ -60,6 +61,7 @@ public class CheckVersionUtil {
             @Override
             public void noNetwork() {
                 fail("无网络!");
+                handler.obtainMessage(MSG_CHECK_RESULT, null).sendToTarget();
             }
 
             @Override
