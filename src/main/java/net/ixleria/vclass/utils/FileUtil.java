@@ -93,9 +93,12 @@ public class FileUtil {
      */
     private static long getFileSizes(File f) throws Exception {
         long size = 0;
-        // listFiles returns null for a path it cannot list. The exception from flist.length then
-        // reaches the public caller, which reports 0 for the whole tree.
+        // listFiles returns null for a path it cannot list. Such a directory counts as 0, and the
+        // rest of the tree is still summed.
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return size;
+        }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
                 size = size + getFileSizes(flist[i]);
