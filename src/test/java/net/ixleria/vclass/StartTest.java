@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.ixleria.vclass.activity.SplashActivity;
+import net.ixleria.vclass.utils.Util;
 import net.ixleria.vclass.view.activity.MainActivity;
 import net.ixleria.vclass.view.activity.login.PermissionNoticeActivity;
 import net.ixleria.vclass.view.activity.login.WebViewActivity;
@@ -155,6 +156,7 @@ public class StartTest extends AppTestBase {
             waitFor(() -> VClassApp.getInstance().readObject("site_domain") != null);
             for (int i = 0; i < 20; i++) idle();
             assertFalse(ShadowDialog.getLatestDialog() instanceof CustomAlertDialog);
+            assertTrue(Util.isNeedUpdate("1.0.1", "1.0"));
 
             version.addProperty("lastVersion", "1.1");
             version.addProperty("isForcedUpdate", 2);

@@ -143,13 +143,14 @@ public class Util {
     public static boolean isNeedUpdate(String serverVersion, String curVersion) {
         String[] serverText = serverVersion.split("\\.");
         String[] curText = curVersion.split("\\.");
-        if (serverText.length != curText.length)
-            return false;
+        int len = Math.max(serverText.length, curText.length);
 
-        for (int i = 0; i < serverText.length; i++) {
-            if (Integer.parseInt(serverText[i]) > Integer.parseInt(curText[i]))
+        for (int i = 0; i < len; i++) {
+            int server = i < serverText.length ? Integer.parseInt(serverText[i]) : 0;
+            int cur = i < curText.length ? Integer.parseInt(curText[i]) : 0;
+            if (server > cur)
                 return true;
-            else if (Integer.parseInt(serverText[i]) < Integer.parseInt(curText[i]))
+            else if (server < cur)
                 return false;
         }
         return false;
