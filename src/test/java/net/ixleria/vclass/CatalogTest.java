@@ -186,6 +186,9 @@ public class CatalogTest extends AppTestBase {
         ListView choices = (ListView) popup.getContentView();
         assertEquals(3, choices.getAdapter().getCount());
         assertEquals(str(R.string.filter_all), ((SearchCategoryDto) choices.getAdapter().getItem(0)).getName());
+        // The sub-category the screen was opened with (编程) is the one marked.
+        View marked = choices.getAdapter().getView(1, null, choices).findViewById(R.id.tv_filter_text);
+        assertEquals(a.getResources().getColor(R.color.color_green), ((TextView) marked).getCurrentTextColor());
         choices.performItemClick(null, 2, 2);
         assertFalse(popup.isShowing());
         waitFor(() -> "共1个视频".equals(text(a, R.id.tv_total_count)));

@@ -303,6 +303,8 @@ public class CategoryActivity extends BaseFragmentActivity implements View.OnCli
                         // A new parent resets the child filter to "all", both in the request (id
                         // 0) and in the child tab title.
                         mSecondCategoryId = 0;
+                        CategoryActivity.this.mChildIndex = 0;
+                        mChildTag = null;
                         mPageNo = 0;
                         // The synthetic "all" entry is recognised by its name, since it is built
                         // without an id.
@@ -430,6 +432,7 @@ public class CategoryActivity extends BaseFragmentActivity implements View.OnCli
                         SearchCategoryDto childDto = (SearchCategoryDto) searchCategoryDto.getSubCategory().get(j);
                         if (childDto != null && childDto.getId() == mId) {
                             mChildTag = childDto;
+                            mChildIndex = j + 1;
                             mChildTitleTv.setText(childDto.getName());
                             return;
                         }
@@ -465,6 +468,11 @@ public class CategoryActivity extends BaseFragmentActivity implements View.OnCli
             } else {
                 mListView.stopRefresh();
                 mPageNo = 0;
+                mCourseList.clear();
+                if (mAdapter != null) {
+                    mAdapter.setData(mCourseList);
+                }
+                mTotalCountTv.setVisibility(View.GONE);
                 mListView.setVisibility(View.GONE);
                 mEmptyLayout.setVisibility(View.VISIBLE);
                 mLoadingLayout.setVisibility(View.GONE);
