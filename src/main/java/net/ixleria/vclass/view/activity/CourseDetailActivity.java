@@ -58,10 +58,13 @@ public class CourseDetailActivity extends BaseCoursePlayActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // mCourse is dereferenced right after this call, so it must be non-null by here. The
-        // activity opens the course-detail web page with the stored library, session and user,
-        // then finishes.
+        // mCourse is null after this call when no course extra was passed; the activity has
+        // then already finished. The activity opens the course-detail web page with the stored
+        // library, session and user, then finishes.
         super.onCreate(savedInstanceState);
+        if (mCourse == null) {
+            return;
+        }
         Preferences preferences = Preferences.getInstance(getApplicationContext());
         String contextUrl = StringUtils.getCourseDetailUrl(preferences.getLibraryId(), "" +mCourse.getId(),preferences.getSid(), "" +preferences.getUserId(), "" +mCourse.getName());
         WebViewActivity.goWebViewNoRefreshActivity(this, contextUrl, "");
@@ -300,7 +303,9 @@ public class CourseDetailActivity extends BaseCoursePlayActivity implements
     protected void onDestroy() {
 
         super.onDestroy();
-        mStatisticMsgPresenter.detachView();
+        if (mStatisticMsgPresenter != null) {
+            mStatisticMsgPresenter.detachView();
+        }
     }
 
     @Override
