@@ -45,9 +45,12 @@ public class CourseDownloadActivity extends BaseFragmentActivity implements View
             MyImageLoader.getInstance().displayImage(mContext, product.getIconFile(), mProductImg);
             Bundle bundle = new Bundle();
             bundle.putSerializable(PRODUCT_KEY, product);
-            fragment=new CourseTimeTablesDownloadFragment();
-            fragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            fragment = (CourseTimeTablesDownloadFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (fragment == null) {
+                fragment=new CourseTimeTablesDownloadFragment();
+                fragment.setArguments(bundle);
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            }
 
         } else {
             finish();
