@@ -512,6 +512,15 @@ public class MainActivity extends BaseFragmentActivity implements
         if (libExpirePresenter != null) {
             libExpirePresenter.detachView();
         }
+        if (addFavorPresenter != null) {
+            addFavorPresenter.detachView();
+        }
+        if (updateDialog != null) {
+            if (updateDialog.isShowing()) {
+                updateDialog.dismiss();
+            }
+            updateDialog = null;
+        }
     }
 
 }
