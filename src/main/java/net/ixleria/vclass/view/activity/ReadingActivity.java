@@ -230,6 +230,7 @@ public class ReadingActivity extends BaseFragmentActivity implements View.OnClic
             mGridView.setVisibility(View.GONE);
             mLoadingLayout.setVisibility(View.GONE);
         }
+        mGridView.onRefreshComplete(); // PullToRefreshGridView 停止滑动和头
     }
 
     @Override
