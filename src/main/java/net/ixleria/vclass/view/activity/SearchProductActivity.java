@@ -58,7 +58,7 @@ public class SearchProductActivity extends BaseFragmentActivity implements View.
                     // Only this branch writes categoryId into the bundle before it becomes the
                     // fragment's arguments. The default branch leaves that key out.
                     bundle.putInt("categoryId",categoryId);
-                } else {
+                } else if (!popCategoryList.isEmpty()) {
                     //没有传什么值过来，则默认取第一个，index为0
                     mCourseAreaTv.setText(popCategoryList.get(0).getName());
                     categoryId = (int) popCategoryList.get(0).getId();
