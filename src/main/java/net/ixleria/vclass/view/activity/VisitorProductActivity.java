@@ -43,10 +43,15 @@ public class VisitorProductActivity extends BaseFragmentActivity implements View
 
     private void initFragment() {
 
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProductListFragment) {
+            productListFragment = (ProductListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
+
         productListFragment = new ProductListFragment();
 
-        // The fragment is placed into fragment_container through a new transaction each time
-        // onCreate runs.
+        // The fragment is placed into fragment_container through a new transaction unless
+        // one restored from saved state is already there.
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.fragment_container, productListFragment)
