@@ -87,7 +87,7 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
             if (currentPlayPosition == -1) {
                 mVideoBean = beans.get(0);
             } else {
-                mVideoBean = beans.get(0);
+                mVideoBean = beans.get(currentPlayPosition);
             }
         } else {
             if (mProductImg != null)
@@ -150,8 +150,8 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
      */
     @Override
     public ArrayList<ItemWraper> getPlayList() {
-        // Built once and cached; later changes to beans, e.g. through play(list, position), are
-        // not reflected in the returned list.
+        // Built once and cached; play(list, position) clears the cache so the list is rebuilt
+        // from the new beans.
         if (mPlayList == null) {
             mPlayList = new ArrayList<ItemWraper>();
             int size = beans.size();
@@ -204,10 +204,10 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
 
     @Override
     public boolean isOnlineVideoCanPlay() {
-        // Refuses only when all three hold: there is no mp4 URL, the WiFi-only preference is on,
+        // Refuses only when all three hold: there is no local video path, the WiFi-only preference is on,
         // and the device is not on WiFi. On refusal currentPlayPosition is also stepped back by
         // one, so callers must not undo their own advance again.
-        if (StringUtils.isEmpty(beans.get(currentPlayPosition).getMp4Url()) && Preferences.getInstance(getApplicationContext()).isOnlyByWiFi() && !NetworkUtils.isWifi(this)) {
+        if (StringUtils.isEmpty(beans.get(currentPlayPosition).getVideoPath()) && Preferences.getInstance(getApplicationContext()).isOnlyByWiFi() && !NetworkUtils.isWifi(this)) {
             Toast.makeText(this, "请检查网络连接", Toast.LENGTH_SHORT).show();
             currentPlayPosition--;
             return false;
@@ -258,9 +258,9 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
                             "userId=" + ixleriaDownLoadInfo.getUser_id() +
                             ", productId=" + ixleriaDownLoadInfo.getProduct_id() +
                             ", courseId=" + ixleriaDownLoadInfo.getCourse_id());
-                    // The existence check uses the course's own user id, while the row query above
-                    // uses the logged-in user id from Preferences.
-                    if (IxleriaDownLoaderDBManager.getInstance().isKnowledgeCourseExist(course.getUserId(), course.getProductId(),
+                    // The existence check uses the logged-in user id from Preferences, as the row
+                    // query above does.
+                    if (IxleriaDownLoaderDBManager.getInstance().isKnowledgeCourseExist(userId, course.getProductId(),
                             course.getId(), IxleriaDownLoadProductType.SHARK, this)) {//避免已被下载的课程再次保存
                         break;
                     }
@@ -407,6 +407,7 @@ public abstract class BaseCoursePlayActivity extends BasePlayVideoActivity<Video
             beans = mTimeTablesList;
 
         // Playback starts only if canPlay allows it; the position is updated either way.
+        mPlayList = null;
         currentPlayPosition = position;
         if (canPlay()) {
             play(true);
