@@ -222,6 +222,10 @@ public class LoginActivity extends BaseActivity implements ILoginView, View.OnCl
     @Override
     public void onDestroy() {
         mLoginPresenter.detachView();
+        mUserCenterPresenter.detachView();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
