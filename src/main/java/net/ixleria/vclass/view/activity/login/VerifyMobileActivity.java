@@ -90,8 +90,14 @@ public class VerifyMobileActivity extends BaseActivity implements
 
 	VerifyMobilePresenter verifyMobilePresenter;
 
+	private CountDownTimer mCountDownTimer;
+
 	@Override
 	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -151,7 +157,7 @@ public class VerifyMobileActivity extends BaseActivity implements
 				R.string.retrieve_password_already_send_sms,
 				TextUtil.hideMobile(mobile)));
 		// 不可再次点击
-		new CountDownTimer(60000L,
+		mCountDownTimer = new CountDownTimer(60000L,
 				1000L) {
 
 			@Override
