@@ -252,6 +252,10 @@ public class AllCourseFragment extends BaseFragment implements IAllCourseView, V
             category.setName("全部课程");
             category.setId(0l);
             popCategoryList.add(0,category);
+            if (popWindow != null) {
+                popWindow.dismiss();
+                popWindow = null;
+            }
 
             mAdapter = new AllCourseAdapter(getActivity(), this.categoryList);
             mGridView.setAdapter(mAdapter);
