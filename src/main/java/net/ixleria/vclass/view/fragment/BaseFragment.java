@@ -56,6 +56,7 @@ public class BaseFragment extends Fragment implements IBaseView {
     }
     @Override
     public void onDestroy() {
+        hideLoading();
         super.onDestroy();
         mDialog = null;
         mDlgProgress = null;
