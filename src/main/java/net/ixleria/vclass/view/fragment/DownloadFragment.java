@@ -202,8 +202,9 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
             public String getUrl(long knowledgeId) {
                 Map<String, String> params = new HashMap<>();
                 params.put("unitId", knowledgeId + "");
-                if (!StringUtils.isEmpty(sid)) {
-                    params.put("sid", sid);
+                String currentSid = Preferences.getInstance(VClassApp.getInstance()).getSid();
+                if (!StringUtils.isEmpty(currentSid)) {
+                    params.put("sid", currentSid);
                 }
                 params.put("osType", "android");
                 String url = VClassApp.getInstance().getNetworkManager().makePostRequest(APIProtocol.URL_GET_VIDEOURL, params);
@@ -502,6 +503,8 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
      */
     public void deleteDownloadAll(final int groupPosition) {
         Log.d(TAG, "cancelDownloadAll==>groupPosition=" + groupPosition);
+        final List<IxleriaDownLoadInfo> groupInfos = mCourseUnitMap.get(groupPosition);
+        final IxleriaDownLoadInfo parentInfo = (mParentCourses != null && mParentCourses.size() > groupPosition) ? mParentCourses.get(groupPosition) : null;
         AsyncTaskUtils.doAsync(new CallEarliest<Void>() {
             @Override
             public void onCallEarliest() throws Exception {
@@ -510,16 +513,16 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
         }, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                Log.d(TAG, "mCourseUnitMap.size=" + mCourseUnitMap.size() + ", mCourseUnitMap.get(groupPosition)==null? " + (mCourseUnitMap.get(groupPosition) == null));
-                if (mCourseUnitMap.size() > groupPosition && mCourseUnitMap.get(groupPosition) != null) {
-                    List<IxleriaDownLoadInfo> infos = mCourseUnitMap.get(groupPosition);
+                Log.d(TAG, "mCourseUnitMap.get(groupPosition)==null? " + (groupInfos == null));
+                if (groupInfos != null) {
+                    List<IxleriaDownLoadInfo> infos = groupInfos;
                     Log.d(TAG, "infos==null ? " + (infos == null));
                     if (infos != null && !infos.isEmpty()) {
                         Log.d(TAG, "infos size=" + infos.size());
                         IxleriaDownloadManager.getInstance(getContext()).stopDownload(infos);
                         IxleriaDownLoaderDBManager.getInstance().deleteDownload(infos, getContext(), IxleriaDownLoadProductType.SHARK);
-                        if (mParentCourses != null && mParentCourses.size() > groupPosition) {
-                            IxleriaDownLoadInfo downLoadInfo = mParentCourses.get(groupPosition);
+                        if (parentInfo != null) {
+                            IxleriaDownLoadInfo downLoadInfo = parentInfo;
                             //删除父课程
                             Log.d(TAG, "cancelDownloadAll==>deleteDownloadCourse...");
                             IxleriaDownLoaderDBManager.getInstance().deleteDownloadCourse(downLoadInfo, getContext(), IxleriaDownLoadProductType.SHARK);
@@ -565,6 +568,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
 
     public void pauseDownloadAll(final int groupPosition) {
         Log.d(TAG, "pauseDownloadAll==>groupPosition=" + groupPosition);
+        final List<IxleriaDownLoadInfo> groupInfos = mCourseUnitMap.get(groupPosition);
         AsyncTaskUtils.doAsync(new CallEarliest<Void>() {
             @Override
             public void onCallEarliest() throws Exception {
@@ -573,8 +577,8 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
         }, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                if (mCourseUnitMap.size() > groupPosition && mCourseUnitMap.get(groupPosition) != null) {
-                    List<IxleriaDownLoadInfo> infos = mCourseUnitMap.get(groupPosition);
+                if (groupInfos != null) {
+                    List<IxleriaDownLoadInfo> infos = groupInfos;
                     if (infos != null && !infos.isEmpty()) {
                         List<IxleriaDownLoadInfo> unCompletedInfos = new ArrayList<>();
                         for (int i = 0; i < infos.size(); i++) {
@@ -608,6 +612,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
 
     public void startDownloadAll(final int groupPosition) {
         Log.d(TAG, "startDownloadAll==>groupPosition=" + groupPosition);
+        final List<IxleriaDownLoadInfo> groupInfos = mCourseUnitMap.get(groupPosition);
         AsyncTaskUtils.doAsync(new CallEarliest<Void>() {
             @Override
             public void onCallEarliest() throws Exception {
@@ -616,8 +621,8 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
         }, new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                if (mCourseUnitMap.size() > groupPosition && mCourseUnitMap.get(groupPosition) != null) {
-                    List<IxleriaDownLoadInfo> infos = mCourseUnitMap.get(groupPosition);
+                if (groupInfos != null) {
+                    List<IxleriaDownLoadInfo> infos = groupInfos;
                     if (infos != null && !infos.isEmpty()) {
                         List<IxleriaDownLoadInfo> unCompletedInfos = new ArrayList<>();
                         for (int i = 0; i < infos.size(); i++) {
