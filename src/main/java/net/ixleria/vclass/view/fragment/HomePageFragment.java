@@ -144,6 +144,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initReceiver() {
+        if (mCommonReceiver != null) {
+            return;
+        }
         mCommonReceiver = new CommonReceiver();
         // The action string must match the check in CommonReceiver.onReceive.
         getContext().registerReceiver(mCommonReceiver,new IntentFilter("com.net.ixleria.vclass.learned_refresh"));
@@ -243,6 +246,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // With one page or fewer, the indicator is hidden.
             if(totalPage <= 1) {
                 mIndicator.setVisibility(View.GONE);
+            } else {
+                mIndicator.setVisibility(View.VISIBLE);
             }
         }
 
@@ -280,6 +285,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 mReadGridView.setAdapter(mReadingAdapter);
             } else {
                 mReadingAdapter.setDatas(mReadingEntities);
+                if (mReadGridView.getAdapter() != mReadingAdapter) {
+                    mReadGridView.setAdapter(mReadingAdapter);
+                }
             }
         } else {
             mReadLayout.setVisibility(View.GONE);
