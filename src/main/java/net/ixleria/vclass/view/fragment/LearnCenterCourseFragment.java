@@ -124,6 +124,9 @@ public class LearnCenterCourseFragment extends BaseFragment implements View.OnCl
      * view setup until this fragment is destroyed.
      */
     private void initReceiver() {
+        if (mReceiver != null) {
+            getContext().unregisterReceiver(mReceiver);
+        }
         mReceiver = new CommonReceiver();
         IntentFilter filter = new IntentFilter();
         // These literals must match the actions the senders broadcast exactly. onReceive compares
@@ -170,6 +173,20 @@ public class LearnCenterCourseFragment extends BaseFragment implements View.OnCl
                 // Returns the instances built above rather than new ones, so the fields and the
                 // pager refer to the same fragments.
                 return mLearnCenterViews.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                LearnCenterCourseListFragment fragment = (LearnCenterCourseListFragment) super.instantiateItem(container, position);
+                mLearnCenterViews.set(position, fragment);
+                if (position == 0) {
+                    mLearningFragment = fragment;
+                } else if (position == 1) {
+                    mLearnedFragment = fragment;
+                } else if (position == 2) {
+                    mFavorFragment = fragment;
+                }
+                return fragment;
             }
         };
         mViewPager.setAdapter(mAdapter);
