@@ -62,7 +62,7 @@ public class AllCourseAdapter extends BaseAdapter {
         // Matching is exact and case-sensitive. Two spellings are accepted only where listed, as
         // with "K12" and "k12".
         if ("畅学口语".equals(mCategory.getName())) {
-            mViewHolder.mImageView.setBackgroundResource(R.drawable.all_course_one);
+            mViewHolder.mImageView.setImageResource(R.drawable.all_course_one);
             mViewHolder.rl.setBackgroundResource(R.drawable.circle_red_shape);
         }else if ("活学商务".equals(mCategory.getName())) {
             mViewHolder.mImageView.setImageResource(R.drawable.all_course_two);
