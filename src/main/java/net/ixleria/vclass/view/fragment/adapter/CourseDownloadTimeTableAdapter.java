@@ -66,10 +66,12 @@ public class CourseDownloadTimeTableAdapter extends
                 holder.mLine.setVisibility(View.GONE);
                 break;
             case 3:
+                holder.layout_parent.setPadding(30, 0, 0, 0);
                 holder.img_left.setVisibility(View.GONE);
                 holder.mLine.setVisibility(View.GONE);
                 break;
             case 4:
+                holder.layout_parent.setPadding(30, 0, 0, 0);
                 holder.mLine.setVisibility(View.GONE);
                 break;
             default:
