@@ -68,6 +68,8 @@ public class CourseNoteAdapter extends BaseAdapter {
             // getTs must hold a number; a null or non-numeric value makes parseLong throw.
             mViewHolder.mTime.setText(SystemTool.getTimFromStamps(Long.parseLong(mNote.getTs())));
         }
+        mViewHolder.iv_arrow.setSelected(false);
+        mViewHolder.mContent.setVisibility(View.GONE);
         final ViewHolder finalHolder = mViewHolder;
         // The listener is replaced on every bind so it acts on this row's holder. The expanded
         // state lives on the reused row view, not on the Note.
