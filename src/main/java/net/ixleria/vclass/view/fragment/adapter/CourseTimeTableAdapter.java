@@ -65,11 +65,13 @@ public class CourseTimeTableAdapter extends TreeRecyclerViewAdapter<CourseItemHo
                 holder.mLine.setVisibility(View.GONE);
                 break;
             case 3://第四级
+                holder.layout_parent.setPadding(30,0,0,0);
                 holder.img_left.setVisibility(View.GONE);
                 holder.img_add.setVisibility(View.GONE);
                 holder.mLine.setVisibility(View.GONE);
                 break;
             case 4://第五级
+                holder.layout_parent.setPadding(30,0,0,0);
                 holder.img_left.setVisibility(View.GONE);
                 holder.img_add.setVisibility(View.GONE);
                 holder.mLine.setVisibility(View.GONE);
