@@ -128,7 +128,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 	/**
 	 * 获取显示指定组的视图对象
@@ -223,6 +223,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
         				IxleriaKnowledgeDaoFactory.getDao(ixleriaDownLoadInfo.getDownLoadProductType(),mContext).updateDownLoadKnowledgeState(ixleriaDownLoadInfo.getUser_id(), ixleriaDownLoadInfo.getProduct_id(), ixleriaDownLoadInfo.getCourse_id(), ixleriaDownLoadInfo.getKnowledge_id(), DownLoadTaskState.COMPLETE);
         			} else {
         				Log.d(TAG, "wait=============>getProgressCurrent="+getProgressCurrent+", getAllprogressNums="+getAllprogressNums);
+        				childViewHolder.tv_download_result.setVisibility(View.GONE);
         				childViewHolder.download_progressbar.setVisibility(View.VISIBLE);
         				childViewHolder.iv_download.setVisibility(View.VISIBLE);
         				childViewHolder.iv_download.setImageResource(R.drawable.ic_download_start);
@@ -252,6 +253,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
             				IxleriaKnowledgeDaoFactory.getDao(ixleriaDownLoadInfo.getDownLoadProductType(),mContext).updateDownLoadKnowledgeState(ixleriaDownLoadInfo.getUser_id(), ixleriaDownLoadInfo.getProduct_id(), ixleriaDownLoadInfo.getCourse_id(), ixleriaDownLoadInfo.getKnowledge_id(), DownLoadTaskState.COMPLETE);
             			} else {
             				Log.d(TAG, "getChildView==>PAUSED---------------getProgressCurrent="+getProgressCurrent+", getAllprogressNums="+getAllprogressNums);
+            				childViewHolder.tv_download_result.setVisibility(View.GONE);
             				childViewHolder.download_progressbar.setVisibility(View.VISIBLE);
             				childViewHolder.iv_download.setVisibility(View.VISIBLE);
             				childViewHolder.iv_download.setImageResource(R.drawable.ic_download_start);
@@ -283,6 +285,7 @@ public class DownloadExpandableAdapter extends BaseExpandableListAdapter {
         					IxleriaKnowledgeDaoFactory.getDao(ixleriaDownLoadInfo.getDownLoadProductType(),mContext).updateDownLoadKnowledgeState(ixleriaDownLoadInfo.getUser_id(), ixleriaDownLoadInfo.getProduct_id(), ixleriaDownLoadInfo.getCourse_id(), ixleriaDownLoadInfo.getKnowledge_id(), DownLoadTaskState.COMPLETE);
             			} else {
             				Log.d(TAG, "STARTED-----------------------555555555555555555555555----------getProgressCurrent="+getProgressCurrent+", getAllprogressNums="+getAllprogressNums);
+            				childViewHolder.tv_download_result.setVisibility(View.GONE);
             				childViewHolder.download_progressbar.setVisibility(View.VISIBLE);
             				childViewHolder.download_progressbar.setProgress(getProgressCurrent);
         					childViewHolder.iv_download.setVisibility(View.VISIBLE);
