@@ -195,10 +195,12 @@ public class LearnCenterCourseAdapter extends BaseAdapter {
 		}
 		holder.mKnowledgeNum.setText("视频：" + course.getKnowledgeSize() + "个");
 		holder.mTitle.setText(course.getName());
-		// With an empty icon path the thumbnail view is left as it is.
+		// With an empty icon path the thumbnail view is cleared.
 		if (!TextUtils.isEmpty(course.getIconFile())) {
 			MyImageLoader.getInstance().displayImage(mContext,
 					course.getIconFile(), holder.thumbNail);
+		} else {
+			holder.thumbNail.setImageDrawable(null);
 		}
 
 		return view;
