@@ -63,14 +63,16 @@ public class TeachersAdapter extends BaseAdapter{
 		holder.mInfo.setText(teacher.getTeacherDescription());
 		holder.mName.setText(teacher.getTeacherName());
 		MyImageLoader.getInstance().displayImage(mContext, teacher.getTeacherIco(),holder.thumbNail);
+		holder.iv_arrow.setSelected(false);
+		holder.mInfo.setSingleLine(true);
 		// The arrow's selected state doubles as the expanded flag, so the arrow image and the line
 		// mode change together.
 		holder.iv_arrow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Expansion is held by the view, not per teacher, so a recycled row carries over
-				// its expanded state.
+				// Expansion is held by the view, not per teacher, so it is reset each time the row
+				// is bound.
 				if (!holder.iv_arrow.isSelected()) {
 					holder.iv_arrow.setSelected(true);
 					holder.mInfo.setSingleLine(false);
