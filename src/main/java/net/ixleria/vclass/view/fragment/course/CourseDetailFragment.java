@@ -102,12 +102,12 @@ public class CourseDetailFragment extends BaseFragment implements ICourseDetailV
     mLoadingLayout = (LinearLayout) view.findViewById(R.id.loading_layout);
 
     mTeacherListView = (ListView) view.findViewById(R.id.teacher_listview);
-    if (mHeaderView == null) {
+    if (mHeaderView == null || mHeaderView.getParent() != null) {
       mHeaderView = LayoutInflater.from(getContext())
           .inflate(R.layout.course_detail_header, null, true);
     }
     // The header is added before setAdapter below, which older ListView versions require. It is
-    // inflated only once and reused if the view is created again.
+    // reused if the view is created again, unless it still belongs to the previous list.
     mTeacherListView.addHeaderView(mHeaderView);
     mContentLayout = (LinearLayout) mHeaderView.findViewById(R.id.content);
     mContentLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,9 @@ public class CourseDetailFragment extends BaseFragment implements ICourseDetailV
         mFooterView = LayoutInflater.from(getContext())
             .inflate(R.layout.common_list_footer, null, true);
       }
-      mTeacherListView.addFooterView(mFooterView);
+      if (mTeacherListView.getFooterViewsCount() == 0) {
+        mTeacherListView.addFooterView(mFooterView);
+      }
       mTeacherList.clear();
       mTeacherList.addAll(mList);
       if (mTeachersAdapter != null) {
