@@ -135,7 +135,7 @@ public class CourseNoteFragment extends BaseFragment implements ICourseNoteView,
                 getUserNoteByUnitId(mCourse.getUnitId(), Preferences.getInstance(getActivity()).getUserId() + "", mCourse.getId() + "");
             }
         }
-        getNoteDataList(mProductId);
+        getNoteDataList();
     }
 
     private boolean canVerticalScroll(EditText editText) {
@@ -344,6 +344,12 @@ public class CourseNoteFragment extends BaseFragment implements ICourseNoteView,
         } else {
             presenter.getUserNoteByProduct(Preferences.getInstance(getContext()).getLibraryId(), mProductId, Preferences.getInstance(getActivity()).getUserId() + "", mPageNo, 10);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHeaderView = null;
     }
 
     @Override
