@@ -505,7 +505,7 @@ public class CourseTimeTablesFragment extends BaseFragment implements ICourseTim
     public void getLessonRecordSuccess(boolean result, int code, String msg) {
         Log.d(TAG, "getLessonRecordSuccess==>result=" + result + ", status=" + code + ", msg=" + msg);
         Intent intent = new Intent("com.net.ixleria.vclass.learned_refresh");
-        getContext().sendBroadcast(intent);
+        VClassApp.getInstance().sendBroadcast(intent);
     }
 
     @Override
