@@ -50,8 +50,8 @@ public class CourseUnitItemGroup extends TreeItemGroup<CourseUnit> {
         CourseUnit courseUnit = getData(); //注意不能保存此数据，请实时获取 否则介面刷新乱套
         if (null != courseUnit) {
             // Indent is level × 10dp, so level 3 gives a 30dp left margin converted to pixels. At
-            // level 0 or below the margins are left as they are.
-            if (courseUnit.getNodeLevel() > 0){
+            // level 0 the left margin is reset to 0; below level 0 the margins are left as they are.
+            if (courseUnit.getNodeLevel() >= 0){
                 RelativeLayout.LayoutParams marginLayoutParams =
                         (RelativeLayout.LayoutParams) mLayoutParent.getLayoutParams();
                 //leftMargin = leftpadding = level*10dp
