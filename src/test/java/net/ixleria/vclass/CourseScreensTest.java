@@ -142,6 +142,7 @@ public class CourseScreensTest extends AppTestBase {
         idle();
         // The visitors' list comes whole: the four products marked for visitors, once each.
         assertEquals("[英语口语入门, 日语五十音, Java 编程基础, 表格软件实用技巧]", LegacyScreensTest.names(a.getSupportFragmentManager().getFragments().get(0)).toString());
+        assertEquals("共4个视频", text(a.getWindow().getDecorView(), R.id.tv_total_count));
         list.performItemClick(null, 1, 0);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(VisitorCourseActivity.class.getName(), i.getComponent().getClassName());

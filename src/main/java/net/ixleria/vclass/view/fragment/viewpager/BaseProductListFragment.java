@@ -334,7 +334,6 @@ public abstract class BaseProductListFragment extends BaseFragment
         pullToRefreshListView.stopLoadMore();
         pullToRefreshListView.stopRefresh();
         pullToRefreshListView.setRefreshTime(getTime());//设置刷新时间
-        mTotalCountTv.setText("共" + mAdapter.getCount() + "个视频");
         if(ProductWaper!=null){
             // Page 0 replaces the list; later pages append to it.
             if(pageNo==0) learnCenterBeens.clear();//清除掉原来数据
@@ -367,11 +366,14 @@ public abstract class BaseProductListFragment extends BaseFragment
             }
             mAdapter.notifyDataSetChanged();
         }
+        mTotalCountTv.setText("共" + mAdapter.getCount() + "个视频");
 
     }
 
     @Override
     public void getDataFailure() {
+        pullToRefreshListView.stopLoadMore();
+        pullToRefreshListView.stopRefresh();
         showErrorLayout();
     }
 
@@ -389,6 +391,7 @@ public abstract class BaseProductListFragment extends BaseFragment
             Intent intent=new Intent(getContext(), VisitorCourseActivity.class);
             // List positions are one ahead of indices in learnCenterBeens: position 1 maps to
             // index 0.
+            if(position-1<0||learnCenterBeens==null||learnCenterBeens.size()<=(position-1)) return;
             intent.putExtra("mCourse",learnCenterBeens.get(position-1));
             startActivity(intent);
         }else{
