@@ -331,7 +331,7 @@ public class LearnCenterCourseListFragment extends BaseFragment implements Compo
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position - 1 skips the XListView header row at position 0.
-        if (isVisitorPage) {//游客无需登录访问课程详情
+        if (isVisitorPage && position - 1 >= 0 && mCourseList.size() > position - 1) {//游客无需登录访问课程详情
             Intent intent = new Intent(getContext(), VisitorCourseActivity.class);
             intent.putExtra("mCourse", mCourseList.get(position - 1));
             startActivity(intent);
