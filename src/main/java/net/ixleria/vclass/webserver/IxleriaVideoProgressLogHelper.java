@@ -40,17 +40,20 @@ public class IxleriaVideoProgressLogHelper {
 	public static void writeLogtoFile(String text) {
 		try {
 			File file = new File(KOOVIDEOPROLOG);
-			String curTime = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+			String curTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date());
 			FileWriter fw = new FileWriter(file, true);
 			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(curTime);
-			bw.append("  :  ");
-			bw.append(text);
-			bw.newLine();
-			bw.flush();
-			bw.close();
-			fw.close();
+			try {
+				bw.write(curTime);
+				bw.append("  :  ");
+				bw.append(text);
+				bw.newLine();
+				bw.flush();
+			} finally {
+				bw.close();
+				fw.close();
+			}
 		} catch (IOException e) {
 		}
 	}
