@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -109,9 +110,10 @@ public class AppPrivacyAgreeDialog extends BaseDialog {
         ssb.setSpan(clickSpan2, 63 + 9, 63 + 9 + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ssb.setSpan(clickSpan3, 63 + 18, 63 + 18 + 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        ssb.setSpan(R.color.green1, 63, 63 + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(R.color.green1, 63 + 9, 63 + 9 + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        ssb.setSpan(R.color.green1, 63 + 18, 63 + 18 + 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        int green = mBaseActivity.getResources().getColor(R.color.green1);
+        ssb.setSpan(new ForegroundColorSpan(green), 63, 63 + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(green), 63 + 9, 63 + 9 + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(green), 63 + 18, 63 + 18 + 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive clicks.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setHighlightColor(Color.TRANSPARENT); //设置点击后高亮部分的颜色
