@@ -81,10 +81,11 @@ public class AutoBannerLayout extends RelativeLayout implements IAutoBannerListe
             Log.d(TAG, "setBannerEntities==>entities size=" + entities.size());
         }
         // On null or empty input the previous mVlSubjects and adapter data are kept; only the dots
-        // are removed and auto-play is stopped.
+        // are removed, auto-play is stopped and swiping is disabled.
         if (entities == null || entities.size() == 0) {
             mIndicatorLayout.removeAllViews();
             mViewPager.stop();
+            mViewPager.setScrollEnabled(false);
             return;
         }
         this.mVlSubjects = entities;
