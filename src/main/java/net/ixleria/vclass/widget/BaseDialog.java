@@ -47,12 +47,14 @@ public class BaseDialog extends AppCompatDialog implements View.OnClickListener 
                     LogUtil.e(TAG, "show current activity isDestroyed");
                     return;
                 }
-                // The not-focusable flag is set before super.show() and is never cleared here, so
-                // setRequestFocus(true) later does not undo it.
-                if (!isRequestFocus) {
-                    Window window = getWindow();
-                    if (window != null) {
+                // The not-focusable flag is set before super.show() when focus requests are off,
+                // and cleared when they are on.
+                Window window = getWindow();
+                if (window != null) {
+                    if (!isRequestFocus) {
                         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    } else {
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     }
                 }
                 super.show();
