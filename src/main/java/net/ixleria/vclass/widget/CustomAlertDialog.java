@@ -49,11 +49,12 @@ public class CustomAlertDialog extends Dialog {
 
     public void show(String title, String msg, String leftText, View.OnClickListener leftClick,
                      String rightText, View.OnClickListener rightClick){
-        // An empty title hides the title view, and nothing here shows it again when the dialog is
-        // reused.
-        if(!TextUtils.isEmpty(title))
+        // An empty title hides the title view, and a non-empty title shows it again when the dialog
+        // is reused.
+        if(!TextUtils.isEmpty(title)) {
             mTextTitle.setText(title);
-        else
+            mTextTitle.setVisibility(View.VISIBLE);
+        } else
             mTextTitle.setVisibility(View.GONE);
         if(!TextUtils.isEmpty(msg))
             mTxtMessage.setText(msg);
@@ -62,10 +63,12 @@ public class CustomAlertDialog extends Dialog {
         mLeftBtn.setOnClickListener(leftClick);
         if(!TextUtils.isEmpty(rightText))
             mRightBtn.setText(rightText);
-        // A null rightClick hides the right button, and it is not made visible again on later
-        // calls.
+        // A null rightClick hides the right button, and a non-null one makes it visible again on
+        // later calls.
         if(rightClick == null)
             mRightBtn.setVisibility(View.GONE);
+        else
+            mRightBtn.setVisibility(View.VISIBLE);
         mRightBtn.setOnClickListener(rightClick);
         super.show();
     }
