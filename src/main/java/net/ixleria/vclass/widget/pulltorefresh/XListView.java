@@ -229,7 +229,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     setFooterMargin(0);
                     if (load) {
                         startLoadMore();
-                    } else if (!mLoading) {
+                    }
+                    if (!mLoading) {
                         setFooterState(STATE_NORMAL);
                     }
                 }
