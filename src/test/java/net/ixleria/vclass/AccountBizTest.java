@@ -27,7 +27,7 @@ import net.ixleria.vclass.model.login.VerifyBiz;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4, model layer of the account jobs: each Biz against the stand-in server, by reply code. */
+/** Model layer of the account jobs: each Biz against the stand-in server, by reply code. */
 public class AccountBizTest extends AccountTestBase {
 
     private static IUserBiz.OnLoginListener login(Calls calls) {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 register, J13 passwords, J14 settings and J15 about, from the "me" tab of the main screen. */
+/** Register, passwords, settings and about, from the "me" tab of the main screen. */
 public class AccountTest extends AccountTestBase {
 
     @Test

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 11 catalog jobs J4-J7, and the issue 7 rules of XListView and FlowLayout they use. */
+/** The catalog jobs, and the rules of XListView and FlowLayout they use. */
 public class CatalogTest extends AppTestBase {
 
     /** Logs test01 in through LoginActivity; returns the MainActivity it opens. */
@@ -104,7 +104,7 @@ public class CatalogTest extends AppTestBase {
         }
     }
 
-    /** J4 + J6: a category's courses, a tap opens the course H5 page, whose finishPage closes it. */
+    /** A category's courses, a tap opens the course H5 page, whose finishPage closes it. */
     @Test
     public void categoryCourseOpensDetailPage() throws Exception {
         login();
@@ -143,7 +143,7 @@ public class CatalogTest extends AppTestBase {
                 .anyMatch(l -> l.msg.startsWith("sendStatisticMsgSuccess==>code=0")));
     }
 
-    /** J4: a visitor's tap goes to the login page instead of the course. */
+    /** A visitor's tap goes to the login page instead of the course. */
     @Test
     public void visitorTapGoesToLogin() {
         CategoryActivity a = category("英语", 11, 1);
@@ -153,7 +153,7 @@ public class CatalogTest extends AppTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J6 + issue 7: load more, no more, pull-down refresh, the sub-category filter, the search button. */
+    /** Load more, no more, pull-down refresh, the sub-category filter, the search button. */
     @Test
     public void categoryPagingFilterAndSearch() {
         login();
@@ -225,7 +225,7 @@ public class CatalogTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 10 + dy, 0));
     }
 
-    /** J5: the home banners: type 1 opens the subject page with its courses, type 2 the reading page. */
+    /** The home banners: type 1 opens the subject page with its courses, type 2 the reading page. */
     @Test
     public void bannersOpenSubjectAndReadingPages() {
         MainActivity main = login();
@@ -269,7 +269,7 @@ public class CatalogTest extends AppTestBase {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J7 + issue 7: keyword search with paging, the per-user history in FlowLayout, clearing it. */
+    /** Keyword search with paging, the per-user history in FlowLayout, clearing it. */
     @Test
     public void searchHistoryAndPaging() {
         login();

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 course detail, teachers and notes; J20 visitor browsing; issue 7 tree adapters. */
+/** Course detail, teachers and notes; visitor browsing; the tree adapters. */
 public class CourseScreensTest extends AppTestBase {
 
     /** Logs in test01 through the app's LoginActivity. */

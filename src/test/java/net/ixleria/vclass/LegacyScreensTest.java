@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26-J28: screens of older versions of the app that nothing in the program opens. */
+/** Screens of older versions of the app that nothing in the program opens. */
 public class LegacyScreensTest extends AccountTestBase {
 
     static void login() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J10 log in and J11 bind a library, from the "me" tab of the main screen. */
+/** Log in and bind a library, from the "me" tab of the main screen. */
 public class LoginTest extends AccountTestBase {
 
     @Test

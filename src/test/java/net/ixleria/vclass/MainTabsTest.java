@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J3 (home tab), J8 (learning centre tab), J9 (profile tab) and issue 7's loading dialog. */
+/** The home tab, the learning centre tab, the profile tab and the loading dialog. */
 public class MainTabsTest extends AppTestBase {
 
     @Before
@@ -45,7 +45,7 @@ public class MainTabsTest extends AppTestBase {
         return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    /** Logs in as test01 through LoginActivity; the loading dialog shows around the request (issue 7). */
+    /** Logs in as test01 through LoginActivity; the loading dialog shows around the request. */
     private static MainActivity loginAndOpenMain() {
         MainActivity visitor = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !prefs().getLibraryId().isEmpty());

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: add to downloads from the player (J19), the download list (J22), offline play (J23). */
+/** Add to downloads from the player, the download list, offline play. */
 public class OfflineTest extends AppTestBase {
     static final long PRODUCT = DownloadTest.PRODUCT, UNIT = DownloadTest.UNIT;
     private final List<MediaPlayer> mPlayers = new ArrayList<>();
@@ -90,7 +90,7 @@ public class OfflineTest extends AppTestBase {
         return list.getChildAt(flatPos);
     }
 
-    /** J19: the player's add button queues its course, then a unit of it; nothing is downloaded yet. */
+    /** The player's add button queues its course, then a unit of it; nothing is downloaded yet. */
     @Test
     public void playerQueuesCourseAndUnit() {
         DownloadTest.login();
@@ -120,7 +120,7 @@ public class OfflineTest extends AppTestBase {
         c.pause().stop().destroy();
     }
 
-    /** Queues product 101 and unit 10111 from the player (J19), then hosts the download list. */
+    /** Queues product 101 and unit 10111 from the player, then hosts the download list. */
     static ActivityController<FragmentActivity> downloadList() {
         ActivityController<CoursePlayActivity> c = openPlayer();
         c.get().getWindow().getDecorView().findViewById(R.id.add_download_btn).performClick();
@@ -137,7 +137,7 @@ public class OfflineTest extends AppTestBase {
         return (ExpandableListView) host.get().findViewById(R.id.expandable_listview);
     }
 
-    /** J22: the download list shows the queued course, downloads its unit and deletes it all. */
+    /** The download list shows the queued course, downloads its unit and deletes it all. */
     @Test
     public void downloadListDownloadsAndDeletes() {
         DownloadTest.login();
@@ -162,7 +162,7 @@ public class OfflineTest extends AppTestBase {
         host.pause().stop().destroy();
     }
 
-    /** J23: a downloaded unit tapped in the player plays its local playlist, whose key is on disk. */
+    /** A downloaded unit tapped in the player plays its local playlist, whose key is on disk. */
     @Test
     public void completeUnitPlaysFromLocalPlaylist() throws Exception {
         DownloadTest.login();

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J18 online play of a course's units, issue 6 player controls through IxleriaMediaUi. */
+/** Online play of a course's units, and the player controls through IxleriaMediaUi. */
 public class PlayerTest extends AppTestBase {
     private final List<MediaPlayer> mPlayers = new ArrayList<>();
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 8 and jobs J1, J2, J16: the launcher, privacy consent, the first-run guide and start-up work. */
+/** The launcher, privacy consent, the first-run guide and start-up work. */
 public class StartTest extends AppTestBase {
 
     private static Intent launchIntent() {
@@ -56,7 +56,7 @@ public class StartTest extends AppTestBase {
         Activity splash = startSplash();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AppPrivacyAgreeDialog);
-        // J1: the three links open the agreement pages in WebViewActivity.
+        // The three links open the agreement pages in WebViewActivity.
         TextView msg = dialog.findViewById(R.id.sub_message);
         ClickableSpan[] links = ((Spanned) msg.getText()).getSpans(0, msg.length(), ClickableSpan.class);
         assertEquals(3, links.length);
@@ -75,7 +75,7 @@ public class StartTest extends AppTestBase {
         assertTrue(prefs().getBoolean("KEY_PRIVACY_AGREE", false));
         assertTrue(ShadowLog.getLogsForTag("UMConfigure").stream().anyMatch(l -> l.msg.startsWith("init ")));
 
-        // J2: three guide pages whose dots follow the page; start on the last page opens MainActivity.
+        // Three guide pages whose dots follow the page; start on the last page opens MainActivity.
         ViewPager pager = splash.findViewById(R.id.viewPager);
         LinearLayout dots = splash.findViewById(R.id.indicator_layout);
         assertEquals(3, pager.getAdapter().getCount());
@@ -91,7 +91,7 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        // J16: visitor session, default library, play sites saved, update dialog, permission notice.
+        // Visitor session, default library, play sites saved, update dialog, permission notice.
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         waitFor(() -> prefs().getLibraryId().equals("1")
                 && VClassApp.getInstance().readObject("site_domain") != null
@@ -135,7 +135,7 @@ public class StartTest extends AppTestBase {
         return (com.google.gson.JsonObject) version.get(d);
     }
 
-    /** J16 update check: no dialog unless newer; a forced update closes the app after either button. */
+    /** Update check: no dialog unless newer; a forced update closes the app after either button. */
     @Test
     public void updateCheckAndForcedUpdate() throws Exception {
         prefs().putBoolean("permissionHasTip", true);

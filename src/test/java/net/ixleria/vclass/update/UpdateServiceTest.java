@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the update service downloads the APK of the update check's downloadPath and starts its install. */
+/** The update service downloads the APK of the update check's downloadPath and starts its install. */
 public class UpdateServiceTest extends AppTestBase {
 
     /** A device with storage, the app's task in front (the notification takes the front task's package). */
