@@ -191,17 +191,21 @@ public class M3U8Model {
         // Greedy within one line, so the capture runs to the last quote on that line.
         Pattern p = Pattern.compile("\\bURI=\"(.*)\"");
         Matcher matcher = p.matcher(result);
-        while (matcher.find()) {
-            String str = matcher.group(1);
-            // The doubled scheme is collapsed only in the download URL. The text replacement below
-            // still uses the raw match.
-            if (matcher.group(1).contains("http://http://")) {
-                str = matcher.group(1).replace("http://http://", "http://");
+        // An unencrypted playlist has no URI= key: only its segments are collected.
+        boolean hasKey = matcher.find();
+        if (hasKey || result.contains("#EXTINF")) {
+            if (hasKey) {
+                String str = matcher.group(1);
+                // The doubled scheme is collapsed only in the download URL. The text replacement
+                // below still uses the raw match.
+                if (matcher.group(1).contains("http://http://")) {
+                    str = matcher.group(1).replace("http://http://", "http://");
+                }
+                //找到原有的keyUrl，并改名成定义的key（key文件将下载到本地，并改名成这里返回的名称）
+                result = result.replace(matcher.group(1), Util.getKeyName(ixleriaDownLoadInfo));
+                //下载key（key文件将下载到本地，并改名成这里返回的名称）
+                ixleriaDownLoadInfo.getTsEntryList().add(str);
             }
-            //找到原有的keyUrl，并改名成定义的key（key文件将下载到本地，并改名成这里返回的名称）
-            result = result.replace(matcher.group(1), Util.getKeyName(ixleriaDownLoadInfo));
-            //下载key（key文件将下载到本地，并改名成这里返回的名称）
-            ixleriaDownLoadInfo.getTsEntryList().add(str);
             // 下载m3u8中所有的ts
             Pattern p2 = Pattern.compile("#EXTINF.*\n(.*)\n");
             // Scans the text as it was after the key replacement. Later replacements of result do
@@ -243,8 +247,8 @@ public class M3U8Model {
                     return false;
                 }
             }
-            // Returns inside the first pass, so only the first URI= match is handled. A playlist
-            // with no URI= attribute gets false and nothing is written.
+            // Only the first URI= match is handled. A playlist with neither a key nor a segment
+            // gets false and nothing is written.
             return true;
         }
         return false;

@@ -26,6 +26,7 @@ public class IxleriaDownloadServiceProxy extends IIxleriaDownloadServiceProxy {
     private IxleriaGetDownLoadUrlListener pendingUrlListener;
     private IxleriaGetDownLoadUrlListener.GetSIDListener pendingSIdListener;
     private final List<IxleriaDownLoadCallBack> pendingCallBacks = new ArrayList<IxleriaDownLoadCallBack>();
+    private final List<Runnable> pendingCalls = new ArrayList<Runnable>();
 
     public IxleriaDownloadServiceProxy(Context context) {
         this.mContext = context;
@@ -63,38 +64,43 @@ public class IxleriaDownloadServiceProxy extends IIxleriaDownloadServiceProxy {
 
     @Override
     public void startDownload(IxleriaDownLoadInfo info) {
-        // iService is assigned only in onServiceConnected. Download, pause, stop and isDownLoading
-        // calls need the connection to exist first.
-        iService.startDownload(info);
+        // iService is assigned only in onServiceConnected. Download, pause and stop calls made
+        // before that wait in pendingCalls.
+        whenBound(() -> iService.startDownload(info));
 
 
     }
 
     @Override
     public void startDownload(List<IxleriaDownLoadInfo> info){
-        iService.startDownload(info);
+        whenBound(() -> iService.startDownload(info));
 
     }
 
     @Override
     public void pauseDownload(IxleriaDownLoadInfo info) {
-        iService.pauseDownload(info);
+        whenBound(() -> iService.pauseDownload(info));
 
     }
 
     @Override
     public void pauseDownload(List<IxleriaDownLoadInfo> info) {
-        iService.pauseDownload(info);
+        whenBound(() -> iService.pauseDownload(info));
     }
 
     @Override
     public void stopDownload(List<IxleriaDownLoadInfo> info) {
-        iService.stopDownload(info);
+        whenBound(() -> iService.stopDownload(info));
     }
 
     @Override
     public void pauseAll() {
-        iService.pauseAll();
+        whenBound(() -> iService.pauseAll());
+    }
+
+    private void whenBound(Runnable call) {
+        if (iService != null) call.run();
+        else pendingCalls.add(call);
     }
 
 
@@ -126,7 +132,8 @@ public class IxleriaDownloadServiceProxy extends IIxleriaDownloadServiceProxy {
 
     @Override
     public boolean isDownLoading() {
-        return iService.isDownLoading();
+        // Nothing can be downloading before the service is bound.
+        return iService != null && iService.isDownLoading();
     }
 
     @Override
@@ -142,6 +149,8 @@ public class IxleriaDownloadServiceProxy extends IIxleriaDownloadServiceProxy {
         pendingUrlListener = null;
         pendingSIdListener = null;
         pendingCallBacks.clear();
+        for (Runnable call : pendingCalls) call.run();
+        pendingCalls.clear();
     }
 
     @Override

@@ -2,6 +2,7 @@ package net.ixleria.vclass.webserver;
 
 import android.content.Context;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class HttpFileHandler implements HttpRequestHandler {
 		target = resultFileItem.substring(resultFileItem.lastIndexOf("/") + 1,
 				resultFileItem.length());
 		final File file = new File(resultFileItem);
-		if (file.canRead() && file.exists()) {
+		if (file.canRead() && file.exists() && isInVideoDir(file)) {
 			IxleriaVideoProgressLogHelper.getInstance().writeLogtoFile(
 					"play:" + target);
 			response.setStatusCode(HttpStatus.SC_OK);
@@ -85,6 +86,17 @@ public class HttpFileHandler implements HttpRequestHandler {
 					"play:" + target + "notFond");
 			mHandler.sendEmptyMessage(14);
 		}
+	}
+
+	/** Only files under the app's video folders (where downloads are saved) are served. */
+	private boolean isInVideoDir(File file) throws IOException {
+		String path = file.getCanonicalPath();
+		for (File dir : ContextCompat.getExternalFilesDirs(mContext, "VIDEO")) {
+			if (dir != null && path.startsWith(dir.getCanonicalPath() + File.separator)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }

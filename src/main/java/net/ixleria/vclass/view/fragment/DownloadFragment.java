@@ -90,7 +90,7 @@ public class DownloadFragment extends BaseFragment implements IDownloadView {
         intentFilter.addAction("net.ixleria.vclass.ADD_COURSE_UNIT_TO_DOWNLOAD_SUCCESS_ACTION");
         intentFilter.addAction("com.net.ixleria.vclass.downloadknowledgerefresh");
         intentFilter.addAction("net.ixleria.vclass.REDOWNLOAD_COURSE_UNIT_ACTION");
-        getContext().registerReceiver(receiver, intentFilter);
+        getContext().registerReceiver(receiver, intentFilter, "net.ixleria.vclass.permission.DOWNLOAD_BROADCAST", null);
 
         presenter = new DownloadPresenter();
         presenter.attachView(this, this);

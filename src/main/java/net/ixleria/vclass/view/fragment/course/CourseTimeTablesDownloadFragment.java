@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 import net.ixleria.vclass.R;
@@ -84,8 +85,10 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
     /**
      * Download records for the current user and product, matched to courses by knowledge id. The
      * lookups stop at the first match, so each knowledge id is expected to appear at most once.
+     * The "all" buttons' worker threads walk it while download callbacks change it on the main
+     * thread, so iteration works on a snapshot.
      */
-    private List<IxleriaDownLoadInfo> ixleriaDownLoadInfoList = new ArrayList<>();
+    private List<IxleriaDownLoadInfo> ixleriaDownLoadInfoList = new CopyOnWriteArrayList<>();
     private net.ixleria.vclass.view.fragment.adapter.CourseDownloadTimeTableAdapter courseDownloadTimeTableAdapter;
     CourseTimeTablePresenter presenter;
     private long userId;
@@ -199,7 +202,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
         if (!isHaveInfo) {
             ixleriaDownLoadInfoList.add(ixleriaDownLoadInfo);
         }
-        courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -218,7 +221,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
-        courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -231,7 +234,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
-        courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -246,7 +249,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
-        courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -295,8 +298,8 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 }
                 break;
             case R.id.all_start_download_tv:
-                //全部开始
-                if (!canDownload())
+                //全部开始; nothing to start while the course list is still loading
+                if (!canDownload() || courses == null)
                     return;
                 statAll();
                 break;
@@ -406,7 +409,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
-        courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -478,16 +481,17 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
      * preference is off. With no connection it returns false. Each refusal shows a toast.
      */
     private boolean canDownload() {
+        // Also called on pause()'s worker thread, so the toasts are posted to the main thread.
         if (NetworkUtils.isConnectInternet(getContext())) {
             if (NetworkUtils.isWifi(getContext())) {
             } else {
                 if (Preferences.getInstance(getContext()).isOnlyByWiFi()) {
-                    Toast.makeText(getContext(), getResources().getString(R.string.non_wifi_cantdown), Toast.LENGTH_SHORT).show();
+                    postRunnable(() -> Toast.makeText(getContext(), getResources().getString(R.string.non_wifi_cantdown), Toast.LENGTH_SHORT).show());
                     return false;
                 }
             }
         } else {
-            Toast.makeText(getContext(), "当前无网络,请检查网络连接", Toast.LENGTH_SHORT).show();
+            postRunnable(() -> Toast.makeText(getContext(), "当前无网络,请检查网络连接", Toast.LENGTH_SHORT).show());
             return false;
         }
         return true;
@@ -530,9 +534,6 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                                                                    k.getDownload_state() == DownLoadTaskState.PAUSED.value
                                                                    || k.getDownload_state() == DownLoadTaskState.COMPLETE.value)) {
                                                        // The loop breaks right after this removal.
-                                                       // Continuing a for-each over a list it has just
-                                                       // modified would throw
-                                                       // ConcurrentModificationException.
                                                        ixleriaDownLoadInfoList.remove(k);
                                                        // The download is paused before its DB record is
                                                        // deleted.
@@ -605,7 +606,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                                            @Override
                                            public void onCallback(Course status) {
                                                ixleriaDownLoadInfoList.clear();
-                                               courseDownloadTimeTableAdapter.notifyDataSetChanged();
+                                               if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
                                                hideLoading();
                                            }
                                        }
@@ -699,7 +700,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
 
                                            @Override
                                            public void onCallback(Course status) {
-                                               courseDownloadTimeTableAdapter.notifyDataSetChanged();
+                                               if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
                                                hideLoading();
                                            }
                                        }
@@ -761,7 +762,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                                                                if (canDownload())
                                                                    IxleriaDownloadManager.getInstance(getContext()).startDownload(lis);
                                                            } else {
-                                                               ToastFactory.showToast(getContext(), "状态异常");
+                                                               postRunnable(() -> ToastFactory.showToast(getContext(), "状态异常"));
                                                            }
                                                        }
                                                    }
