@@ -2,12 +2,17 @@ package net.ixleria.vclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +22,7 @@ import com.ixleria.media.ui.FullScreenVideoController;
 import com.ixleria.media.ui.menu.popup.ItemWraper;
 import com.ixleria.media.ui.utils.KooMediaUIPreferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,8 +127,13 @@ public class PlayerTest extends AppTestBase {
         assertEquals(2, prefs().getInt("lastPlayPosition", -1));
 
         // Full screen: pause/resume, then the speed menu: the speed is applied and remembered.
+        // Turned to landscape with auto-rotate on, the screen is not sent back to portrait.
+        Settings.System.putInt(a.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        shadowOf(a.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         View pause = fs(root, com.ixleria.media.ui.R.id.pause);
         pause.performClick();
         assertFalse(mPlayers.get(mPlayers.size() - 1).isPlaying());
@@ -143,6 +154,7 @@ public class PlayerTest extends AppTestBase {
         assertTrue(source().contains("unitId=10112"));
 
         // A unit whose URL fails shows the activity's error tip.
+        shadowOf(a.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_0);
         RuntimeEnvironment.setQualifiers("+port");
         c.configurationChange();
         units.findViewHolderForAdapterPosition(4).itemView.performClick();

@@ -84,9 +84,11 @@ public class OrientationUpdater implements LifeCycle {
 		int orientation = mActivity.get().getResources().getConfiguration().orientation;
 		// The cache is updated before the listener runs. The nested call through
 		// handleOrientationChange then finds no difference, so recursion stops after one level.
+		// The listener takes sensor degrees: the display rotation is passed as the device angle
+		// that gives it (ROTATION_90, landscape, is 270 degrees).
 		if(mActivityOrientation != orientation){
 			mActivityOrientation = orientation;
-			onOrientationChanged(mActivityOrientation);
+			onOrientationChanged((360 - mActivity.get().getWindowManager().getDefaultDisplay().getRotation() * 90) % 360);
 		}
 	}
 

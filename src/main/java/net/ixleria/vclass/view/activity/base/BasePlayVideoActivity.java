@@ -355,10 +355,9 @@ public abstract class BasePlayVideoActivity<T> extends FragmentActivity implemen
                 return;
             }
             if (canPlay()) {
-                // play(false) runs before currentPlayPosition is updated, so it still sees the
-                // previous index.
-                play(false);
+                // The chosen index is stored first, so play(false) starts the chosen item.
                 currentPlayPosition = position;
+                play(false);
             }
         }
     };
