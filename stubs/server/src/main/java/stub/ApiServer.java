@@ -176,12 +176,13 @@ public class ApiServer {
         }
     }
 
-    /** Raw k=v&k=v: split on "&" and the first "=", no "+" or "%" decoding (api.md 1.1). */
+    /** Form-encoded k=v&k=v: split on "&" and the first "=", then "+" and "%" decoded as UTF-8. */
     private static void parse(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int i = pair.indexOf('=');
-            if (!pair.isEmpty()) into.put(i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
+            if (!pair.isEmpty()) into.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
+                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
     }
     private Map<String, Object> call(String path, Map<String, String> p) {
@@ -751,7 +752,7 @@ public class ApiServer {
             list.append("<li><a href=\"#\" onclick=\"document.getElementById('v').src='").append(esc(src))
                     .append("';return false;\">").append(esc(v.name)).append("</a></li>");
         }
-        String title = p.get("name") == null ? x.name : URLDecoder.decode(p.get("name"), StandardCharsets.UTF_8);
+        String title = p.get("name") == null ? x.name : p.get("name");
         return html(title, back + "<h3>" + esc(title) + "</h3><p>" + esc(x.teacherNames) + "</p><p>" + esc(x.introduction) + "</p>"
                 + "<video id=\"v\" controls playsinline width=\"100%\" src=\"" + esc(first == null ? "" : first) + "\"></video>" + list + "</ol>");
     }

@@ -10,7 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.Charset;
 import java.security.KeyManagementException;
@@ -373,8 +375,8 @@ public class BaseRequest {
 	}
 	
 	/**
-	 * Null or empty gives "". [a=1, b=2] gives "a=1&b=2". Names and values are joined as given,
-	 * with no percent-encoding.
+	 * Null or empty gives "". [a=1, b=2] gives "a=1&b=2". Names and values are form-encoded, so
+	 * [q=a&b c] gives "q=a%26b+c".
 	 */
 	public static String encodeUrl(List<NameValuePair> params) {
 		if (params == null || params.size() == 0) {
@@ -390,9 +392,18 @@ public class BaseRequest {
 			else
 				buf.append("&");
 			NameValuePair entrys = params.get(i);
-			buf.append(entrys.getName() + "=" + entrys.getValue());
+			buf.append(encode(entrys.getName()) + "=" + encode(entrys.getValue()));
 		}
 		return buf.toString();
+	}
+
+	/** UTF-8 form encoding; a null is sent as the text "null", as when joined unencoded. */
+	public static String encode(String text) {
+		try {
+			return URLEncoder.encode(String.valueOf(text), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	/**

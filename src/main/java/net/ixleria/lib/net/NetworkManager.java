@@ -287,8 +287,8 @@ public class NetworkManager {
     }
     
     /**
-     * Joins name=value pairs with "&" without percent-encoding. For example (a,1),(b,2) gives
-     * "a=1&b=2". A null or empty list gives "".
+     * Joins form-encoded name=value pairs with "&". For example (a,1),(b,2) gives "a=1&b=2" and
+     * (q,a&b c) gives "q=a%26b+c". A null or empty list gives "".
      */
     public String encodeUrl(ArrayList<NameValuePair> params) {
         if (params == null || params.size() == 0) return "";
@@ -302,7 +302,7 @@ public class NetworkManager {
                 sb.append("&");
             }
             NameValuePair nvp = params.get(i);
-            sb.append(nvp.getName() + "=" + nvp.getValue());
+            sb.append(BaseRequest.encode(nvp.getName()) + "=" + BaseRequest.encode(nvp.getValue()));
         }
 
         return sb.toString();

@@ -98,7 +98,8 @@ public class NetworkManagerTest {
         ba.put("a", "2");
         post(ba);
         assertEquals(3, mBodies.size());
-        assertTrue(mBodies.get(0).startsWith("app_id=" + APIProtocol.get().getAppId() + "&a=1&b=x/y+=&authenticate="));
+        // Values are form-encoded, so a Base64 "+", "/" or "=" reaches the server as sent.
+        assertTrue(mBodies.get(0).startsWith("app_id=" + APIProtocol.get().getAppId() + "&a=1&b=x%2Fy%2B%3D&authenticate="));
         assertEquals(sign(mBodies.get(0)), sign(mBodies.get(1)));
         assertNotEquals(sign(mBodies.get(0)), sign(mBodies.get(2)));
         assertTrue(mEvents.get(0).startsWith("interpret "));

@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 import java.util.ArrayList;
 import java.util.Map;
 
+import net.ixleria.lib.net.BaseRequest;
 import net.ixleria.lib.net.NetworkManager;
 
 import org.apache.http.NameValuePair;
@@ -102,7 +103,7 @@ public class Params {
 				param.append("&");
 			
 			NameValuePair nameValuePair = list.get(loc);
-			param.append(nameValuePair.getName() + "=" + nameValuePair.getValue());
+			param.append(BaseRequest.encode(nameValuePair.getName()) + "=" + BaseRequest.encode(nameValuePair.getValue()));
 		}
 		return param.toString();
 	}
