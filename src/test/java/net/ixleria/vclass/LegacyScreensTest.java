@@ -17,13 +17,20 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.ixleria.vclass.bean.Knowledge;
 import net.ixleria.vclass.bean.v2.Category;
 import net.ixleria.vclass.bean.v2.Course;
 import net.ixleria.vclass.bean.v2.LibInfo;
 import net.ixleria.vclass.bean.v2.Product;
+import net.ixleria.vclass.bean.v2.Teacher;
+import net.ixleria.vclass.fragment.KnowledgeTeacherFragment;
+import net.ixleria.vclass.http.APIProtocol;
 import net.ixleria.vclass.presenter.login.RegisterPresenter;
 import net.ixleria.vclass.view.activity.CategoryProductListActivity;
 import net.ixleria.vclass.view.activity.MainActivity;
@@ -38,6 +45,7 @@ import net.ixleria.vclass.view.fragment.LearnCenterFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Screens of older versions of the app that nothing in the program opens. */
 public class LegacyScreensTest extends AccountTestBase {
@@ -104,7 +112,7 @@ public class LegacyScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void learnCentreAndAddFavourite() {
+    public void learnCentreAndAddFavourite() throws Exception {
         login();
         LearnCenterFragment centre = host(new LearnCenterFragment());
         List<Fragment> pages = centre.getChildFragmentManager().getFragments();
@@ -113,10 +121,37 @@ public class LegacyScreensTest extends AccountTestBase {
         Fragment learning = pages.get(0);
         waitFor(() -> !learning.getView().findViewById(R.id.loading_layout).isShown());
         assertEquals(!names(learning).isEmpty(), learning.getView().findViewById(R.id.pull_refresh_list).isShown());
+        // A unit heard in the player (its lesson record) lists the course after the learned_refresh broadcast.
+        HttpURLConnection record = (HttpURLConnection) new URL(APIProtocol.BASE + "/course/record").openConnection();
+        record.setDoOutput(true);
+        record.getOutputStream().write(("sid=" + prefs().getSid() + "&productId=101&courseUnitId=10111").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, record.getResponseCode());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.net.ixleria.vclass.learned_refresh"));
+        waitFor(() -> names(learning).contains("英语口语入门"));
         // Adding a favourite turns to the favourites page, which then lists it.
         centre.showFavorFragment("103");
         waitFor(() -> names(pages.get(2)).contains("Java 编程基础"));
         assertEquals(2, ((ViewPager) centre.getView().findViewById(R.id.learn_center_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void knowledgeTeacherPageShowsTheUnitTeacherAlsoWhenRebuilt() {
+        Knowledge unit = new Knowledge();
+        unit.setKnowUnitId("10111");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KnowledgeTeacherFragment(unit), "t").commitNow();
+        // The system rebuilds the page (rotation) with the no-argument constructor.
+        host.recreate();
+        ListView list = host.get().getSupportFragmentManager().findFragmentByTag("t").getView().findViewById(R.id.teacher_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("王老师", ((Teacher) list.getAdapter().getItem(0)).getTeacherName());
+
+        // Left before the reply for an unknown unit arrives, the page ends quietly.
+        unit.setKnowUnitId("1");
+        ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+        left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KnowledgeTeacherFragment(unit)).commitNow();
+        left.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) idle();
     }
 
     @Test

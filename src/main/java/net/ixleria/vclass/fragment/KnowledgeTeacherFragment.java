@@ -27,11 +27,12 @@ import net.ixleria.vclass.bean.v2.Teacher;
 import net.ixleria.vclass.http.APIProtocol;
 import net.ixleria.vclass.utils.JsonUtil;
 import net.ixleria.vclass.utils.Util;
+import net.ixleria.vclass.view.fragment.adapter.TeachersAdapter;
 import net.ixleria.vclass.widget.ToastFactory;
 
 /**
- * Lint is silenced for the constructor that takes a Knowledge; a fragment built with the no-arg
- * constructor has a null knowledge.
+ * Lint is silenced for the constructor that takes a Knowledge. It also keeps the knowledge in the
+ * arguments, from which a fragment the system rebuilds with the no-arg constructor reads it.
  */
 @SuppressLint("ValidFragment")
 public class KnowledgeTeacherFragment extends BaseFragment implements
@@ -49,18 +50,19 @@ public class KnowledgeTeacherFragment extends BaseFragment implements
         super();
     }
 
-    /**
-     * Only this constructor sets knowledge, which getTeacherList reads without a null check.
-     */
     public KnowledgeTeacherFragment(Knowledge knowledge) {
         super();
         this.knowledge = knowledge;
+        Bundle args = new Bundle();
+        args.putSerializable("knowledge", knowledge);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
+        knowledge = (Knowledge) getArguments().getSerializable("knowledge");
     }
 
     @Override
@@ -98,13 +100,15 @@ public class KnowledgeTeacherFragment extends BaseFragment implements
             switch (msg.what) {
                 case MSG_ID_GETSUCCESS:
                     // 获取数据成功
-                    List<Teacher> list = new ArrayList<Teacher>();
+                    ArrayList<Teacher> list = new ArrayList<Teacher>();
                     list.add(teacher);
+                    teacher_listview.setAdapter(new TeachersAdapter(getActivity(), list));
                     break;
                 case MSG_ID_GETFAULT:
-                    // 获取数据失败
-                    ToastFactory.showToast(getActivity(),
-                            getString(R.string.get_data_error));
+                    // 获取数据失败; a detached fragment (no activity) has no string to show
+                    if (getActivity() != null)
+                        ToastFactory.showToast(getActivity(),
+                                getString(R.string.get_data_error));
                     break;
                 case MSG_ID_SHOWLOADING:
                     showLoading();
@@ -201,6 +205,8 @@ public class KnowledgeTeacherFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
+        // Messages still queued would reach a detached fragment.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

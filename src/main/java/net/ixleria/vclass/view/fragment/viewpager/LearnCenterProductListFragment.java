@@ -88,23 +88,24 @@ public class LearnCenterProductListFragment extends BaseProductListFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only tabs with status 1 or 2 react. This only resets pageNo, so the next requestData
-            // starts from the first page.
+            // Only tabs with status 1 or 2 react: they reload from the first page.
             if (status == 1
                     || status == 2) {
                 if(presenter == null){
                     return;
                 }
                 pageNo = 0;
+                requestData();
             }
 
         }
     }
 
     public void refreshData() {
-        // Only the page counter is reset here, and no request is issued.
+        // Reloads from the first page; a page not shown yet loads when it first shows.
         pageNo = 0;
         BasePresenter basePresenter = presenter;
+        if (basePresenter != null) requestData();
     }
 
 

@@ -52,6 +52,7 @@ public class ProductListFragment extends BaseProductListFragment {
                     productWraper.setResultList(offlineProducts);
                     productWraper.setTotalRows(offlineProducts.size());
                     productWraper.setOffline(true);
+                    super.showReturnData(productWraper);
                 }
             }
 
