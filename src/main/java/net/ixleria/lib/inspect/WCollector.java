@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 public class WCollector extends AbsCollector{
     /** 用于获取WiFi下的IP及DNS */
     private WifiManager mWifiManager;
@@ -25,8 +28,12 @@ public class WCollector extends AbsCollector{
 
     @Override
     protected String getIp(DOMAIN dns) {
-        /** 取DHCP服务器地址，与域名无关 */
-        return intToIp(mDhcpInfo.serverAddress);
+        /** 解析该域名的IP（在收集线程中运行）；解析失败时为空 */
+        try {
+            return InetAddress.getByName(dns.getDomainValue(dns)).getHostAddress();
+        } catch (UnknownHostException e) {
+            return "";
+        }
     }
 
     @Override

@@ -63,9 +63,9 @@ public class ClipViewPagerAdapter extends RecyclingPagerAdapter {
             Course hotCourse = mEntities.get(position);
             if (hotCourse != null) {
                 MyImageLoader.getInstance().displayImage(mContext, hotCourse.getIconFile(), viewHolder.imageView);
+                viewHolder.tv_item_title.setText(hotCourse.getName());
+                viewHolder.tv_item_teacher.setText(hotCourse.getTeacherName());
             }
-            viewHolder.tv_item_title.setText(hotCourse.getName());
-            viewHolder.tv_item_teacher.setText(hotCourse.getTeacherName());
         }
         return convertView;
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -338,12 +339,12 @@ public class FormatUtil {
      * @return
      */
     public static String formatCalendarData(Calendar calendar) {
-        // Calendar months are 0-based, hence the +1. Parts are not zero-padded, so month 3 day 5
-        // adds "35" after the year while month 12 day 25 adds "1225".
+        // Calendar months are 0-based, hence the +1. Month and day are zero-padded, so month 3
+        // day 5 adds "0305" after the year and month 12 day 25 adds "1225".
         String dataStr = new StringBuffer()
                 .append(calendar.get(Calendar.YEAR))
-                .append(calendar.get(Calendar.MONTH) + 1)
-                .append(calendar.get(Calendar.DAY_OF_MONTH))
+                .append(String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1))
+                .append(String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH)))
                 .toString();
 
         return dataStr;

@@ -22,15 +22,16 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
     /**
      * 获取课程详情
      *
-     * @param sid
+     * @param libraryId
+     * @param userId
      * @param productId
      */
-    public void getCourseDetail(String sid, int libraryId, long productId) {
+    public void getCourseDetail(String libraryId, int userId, long productId) {
         // Created on first use and shared by getCourseDetail and collectCourse.
         if (courseDetailBiz == null) {
             courseDetailBiz = new CourseDetailBiz();
         }
-        courseDetailBiz.getProductDetailById(sid, libraryId, productId, new ICourseDetailBiz.Listener() {
+        courseDetailBiz.getProductDetailById(libraryId, userId, productId, new ICourseDetailBiz.Listener() {
 
             @Override
             public void showLoading() {
@@ -163,18 +164,18 @@ public class CourseDetailPresenter extends BasePresenter<ICourseDetailView> {
     /**
      * 收藏课程
      *
-     * @param sid
+     * @param libraryId
      * @param userId
      * @param courseId
      * @param isCollect
      */
-    public void collectCourse(String sid, int userId, long courseId, int isCollect) {
+    public void collectCourse(String libraryId, int userId, long courseId, int isCollect) {
         if (courseDetailBiz == null) {
             courseDetailBiz = new CourseDetailBiz();
         }
         // Every collect request reports through the same mListener, so overlapping calls cannot be
         // told apart.
-        courseDetailBiz.collectCourse(sid, userId, courseId, isCollect, mListener);
+        courseDetailBiz.collectCourse(libraryId, userId, courseId, isCollect, mListener);
     }
 
     /**

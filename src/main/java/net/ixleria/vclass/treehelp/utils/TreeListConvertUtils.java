@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import net.ixleria.vclass.treehelp.annotation.NodeChildren;
+import net.ixleria.vclass.treehelp.annotation.NodeId;
 import net.ixleria.vclass.treehelp.annotation.NodeParent;
 import net.ixleria.vclass.treehelp.annotation.NodePid;
 
@@ -48,9 +49,15 @@ public class TreeListConvertUtils<T> {
                     field.setAccessible(true);
                     t2.getClass().getMethod(pareSetName(field.getName()), clazz).invoke(t2, t);
                 }
-                if (field.getAnnotation(NodePid.class) != null) {
+                // The pid is the parent's @NodeId value; a root keeps its own.
+                if (field.getAnnotation(NodePid.class) != null && t != null) {
                     field.setAccessible(true);
-                    t2.getClass().getMethod(pareSetName(field.getName()), clazz).invoke(t2, t);
+                    for (Field idField : declaredFields) {
+                        if (idField.getAnnotation(NodeId.class) != null) {
+                            Object id = t.getClass().getMethod(pareGetName(idField.getName())).invoke(t);
+                            t2.getClass().getMethod(pareSetName(field.getName()), field.getType()).invoke(t2, id);
+                        }
+                    }
                 }
                 if (field.getAnnotation(NodeChildren.class) != null) {
                     field.setAccessible(true);

@@ -9,12 +9,12 @@ import net.ixleria.vclass.model.IModel.BaseListener;
  */
 public interface ICourseDetailBiz {
 
-    public void getProductDetailById(String sessionId, int productId, long userId, Listener l);
+    public void getProductDetailById(String libraryId, int userId, long productId, Listener l);
 
     /**
-     * userId is a long while productId and lectureId are ints.
+     * productId is a long while userId and operatorType are ints.
      */
-    public void collectCourse(String sessionId, int lectureId, long userId, int productId, Listener l);
+    public void collectCourse(String libraryId, int userId, long productId, int operatorType, Listener l);
 
     public interface Listener extends BaseListener {
         void getSuccess(CourseDetail p);

@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements IRegisterView, Vie
         appUserInfo.setMobileLibraryId(mLibraryInfo.getLibId() + "");
         Intent i = new Intent(this, VerifyMobileActivity.class);
         i.putExtra("login_or_reg_user", appUserInfo);
-        startActivity(i);
+        startActivityForResult(i, REQ_CODE_VERIFY_CODE);
     }
 
     Handler mHandler = new Handler() {
