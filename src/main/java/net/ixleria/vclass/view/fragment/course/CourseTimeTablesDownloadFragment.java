@@ -202,7 +202,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
         if (!isHaveInfo) {
             ixleriaDownLoadInfoList.add(ixleriaDownLoadInfo);
         }
-        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        notifyListChanged();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
-        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        notifyListChanged();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
-        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        notifyListChanged();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
-        if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
+        notifyListChanged();
     }
 
     @Override
@@ -409,6 +409,11 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                 break;
             }
         }
+        notifyListChanged();
+    }
+
+    /** The list has no adapter until the course list has loaded; download events may come before. */
+    private void notifyListChanged() {
         if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
     }
 
@@ -606,7 +611,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
                                            @Override
                                            public void onCallback(Course status) {
                                                ixleriaDownLoadInfoList.clear();
-                                               if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
+                                               notifyListChanged();
                                                hideLoading();
                                            }
                                        }
@@ -700,7 +705,7 @@ public class CourseTimeTablesDownloadFragment extends BaseFragment implements Ix
 
                                            @Override
                                            public void onCallback(Course status) {
-                                               if (courseDownloadTimeTableAdapter != null) courseDownloadTimeTableAdapter.notifyDataSetChanged();
+                                               notifyListChanged();
                                                hideLoading();
                                            }
                                        }
