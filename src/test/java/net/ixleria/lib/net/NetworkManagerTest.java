@@ -40,7 +40,8 @@ public class NetworkManagerTest {
     public void setUp() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/api", exchange -> {
-            mBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            mBodies.add("GET".equals(exchange.getRequestMethod()) ? exchange.getRequestURI().getRawQuery() : body);
             byte[] out = mReply.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, out.length);
@@ -74,6 +75,10 @@ public class NetworkManagerTest {
     private void post(Map<String, String> args) throws InterruptedException {
         int before = mEvents.size();
         mManager.asyncPostRequest(mUrl, args, null, recorder());
+        awaitEvent(before);
+    }
+
+    private void awaitEvent(int before) throws InterruptedException {
         for (int i = 0; i < 500 && mEvents.size() == before; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +108,16 @@ public class NetworkManagerTest {
         assertEquals(sign(mBodies.get(0)), sign(mBodies.get(1)));
         assertNotEquals(sign(mBodies.get(0)), sign(mBodies.get(2)));
         assertTrue(mEvents.get(0).startsWith("interpret "));
+    }
+
+    @Test
+    public void getQueryKeepsSpacesAmpersandsAndChineseInOneValue() throws Exception {
+        Map<String, String> args = new LinkedHashMap<>();
+        args.put("q", "a b&c=编程");
+        mManager.asyncGetRequest(mUrl, args, recorder());
+        awaitEvent(0);
+        assertTrue(mEvents.get(0).startsWith("interpret "));
+        assertTrue(mBodies.get(0), mBodies.get(0).contains("&q=a+b%26c%3D%E7%BC%96%E7%A8%8B&"));
     }
 
     @Test
